@@ -125,8 +125,8 @@ public class IridiumLib {
 		// API 23 and later grant dangerous permissions at run time, so the code asks before using
 		// location.
 		if (Build.VERSION.SDK_INT > 22) {
-			// On the first call it only asks for permission or records that it is held.
-			// initLocation runs on a later call, once the state is 2.
+			// The first call asks for permission or records that it is held. Once it is held
+			// (state 2), enabling starts location; disabling stops it in any state.
 			if (mRequestGPSStarted == 0) {
 				if (ContextCompat.checkSelfPermission(IridiumActivity.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 					// Request code 4 identifies the location request in the permission result.
@@ -136,9 +136,9 @@ public class IridiumLib {
 				} else {
 					mRequestGPSStarted = 2;
 				}
-				if(!inbEnable){
-					IridiumActivity.deInitLocation();
-				}
+			}
+			if (!inbEnable) {
+				IridiumActivity.deInitLocation();
 			} else if (mRequestGPSStarted == 2) {
 				IridiumActivity.initLocation();
 			}
@@ -219,6 +219,16 @@ public class IridiumLib {
 	}
 
 	public static void muteCallBack(boolean isMute) {
+		AudioManager audioManager = (AudioManager) iRidiumApplication
+				.getAppContext().getSystemService(Context.AUDIO_SERVICE);
+		// The music stream, with the system volume panel (flag 1) as in volumeCallBack.
+		// ADJUST_MUTE and ADJUST_UNMUTE exist from API 23; before that the stream is muted
+		// without the panel.
+		if (Build.VERSION.SDK_INT > 22)
+			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+					isMute ? AudioManager.ADJUST_MUTE : AudioManager.ADJUST_UNMUTE, 1);
+		else
+			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, isMute);
 	}
 
 	public static void brightCallBack(int brightLevel) {

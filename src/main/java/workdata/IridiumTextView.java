@@ -34,6 +34,10 @@ public class IridiumTextView extends EditText
 	private static final byte UNDEFINED = -1;
 	private byte mEvent = ADD_CHAR;
 	private InputContentType mInputContentType;
+	/**
+	 * The last text sent to IridiumLib, so text that has not changed is not sent again.
+	 */
+	public String mText = "";
 	
 	public IridiumTextView(Context context) 
 	{
@@ -203,8 +207,9 @@ public class IridiumTextView extends EditText
 	
 	
 	/**
-	 * Holds the options copied into EditorInfo. Nothing here assigns them after construction, so
-	 * imeOptions is IME_NULL and the other fields are null or 0.
+	 * Holds the options copied into EditorInfo; imeOptions is added to the mapped return key.
+	 * Nothing here assigns them after construction, so imeOptions is IME_NULL and the other
+	 * fields are null or 0.
 	 */
 	static class InputContentType {
         int imeOptions = EditorInfo.IME_NULL;
@@ -229,7 +234,7 @@ public class IridiumTextView extends EditText
     @Override
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
         try {
-        	super.onCreateInputConnection(outAttrs);
+        	InputConnection connection = super.onCreateInputConnection(outAttrs);
             // setup the InputContentType
             if (mInputContentType == null) {
                 mInputContentType = new InputContentType();
@@ -384,7 +389,7 @@ public class IridiumTextView extends EditText
 
             }
 
-            outAttrs.imeOptions = mInputContentType.imeOptions;
+            outAttrs.imeOptions |= mInputContentType.imeOptions;
             outAttrs.privateImeOptions = mInputContentType.privateImeOptions;
             outAttrs.actionLabel = mInputContentType.imeActionLabel;
             outAttrs.actionId = mInputContentType.imeActionId;
@@ -400,7 +405,7 @@ public class IridiumTextView extends EditText
             outAttrs.initialSelEnd = getSelectionEnd();
             outAttrs.initialCapsMode = mInputConnection.getCursorCapsMode(getInputType());
                         
-            return super.onCreateInputConnection(outAttrs);
+            return connection;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -346,7 +346,7 @@ public class IridiumView extends GLSurfaceView implements SurfaceHolder.Callback
     }
 
     @Override
-    protected final void surfaceDestroyed() {
+    public final void surfaceDestroyed() {
         Log.i(TAG, "surfaceDestroyed");
     }
 

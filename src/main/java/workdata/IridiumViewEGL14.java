@@ -19,7 +19,7 @@ import workdata.GLSurfaceViewEGL14.GLSurfaceViewEGL14;
 import workdata.GLSurfaceViewEGL14.IRendererEGL14;
 
 /**
- * GL surface view that forwards touches to IridiumLib and owns a hidden CustomTextView, which
+ * GL surface view that forwards touches to IridiumLib and owns a hidden IridiumTextView, which
  * takes soft keyboard input on the view's behalf. The statics below are shared, so every new
  * instance replaces mRenderer and mTextView.
  */
@@ -42,7 +42,7 @@ public class IridiumViewEGL14 extends GLSurfaceViewEGL14 implements SurfaceHolde
      */
     static boolean changeNotFinished = false;
     private static   Renderer mRenderer = null;
-    public static CustomTextView mTextView = null;
+    public static IridiumTextView mTextView = null;
 	private static boolean mIsOldRender = false;
     
     public IridiumViewEGL14(Context context)
@@ -55,7 +55,7 @@ public class IridiumViewEGL14 extends GLSurfaceViewEGL14 implements SurfaceHolde
         setRenderer(mRenderer);
         setFocusable(true);
         setFocusableInTouchMode(true);        
-        mTextView = new CustomTextView(context);
+        mTextView = new IridiumTextView(context);
         mTextView.setFocusable(true);
         mTextView.setFocusableInTouchMode(true);
         mTextView.addTextChangedListener(new TextWatcher() {
@@ -159,7 +159,7 @@ public class IridiumViewEGL14 extends GLSurfaceViewEGL14 implements SurfaceHolde
         return true;
     }    
     
-    public CustomTextView getTextView()
+    public IridiumTextView getTextView()
     {
         return mTextView;
     }
