@@ -442,7 +442,7 @@ public class Bluetooth {
                     if (len < 2)
                         break;
                     int ptr = pos;
-                    sb = new byte[len];
+                    sb = new byte[len - 2];
                     // The company ID is little-endian and its two bytes are skipped in the copy
                     // below.
                     int cid = (scanRecord[ptr++] & 0xff) | ((scanRecord[ptr++] & 0xff) << 8); // Company ID
