@@ -55,6 +55,7 @@ import workdata.iRidiumApplication;
 import workdata.sensors.IridiumIRDA;
 import workdata.sensors.IridiumNotify;
 import workdata.sensors.IridiumSensor;
+import workdata.sensors.IridiumVibro;
 
 /**
  * The launcher activity. Fills IridiumSettings from the device, shows the GL view with its hidden
@@ -185,6 +186,7 @@ public class IridiumActivity extends Activity {
 			Log.e(TAG, "IR init failed");
 		}
 		IridiumNotify.Init();
+		IridiumVibro.initVibro();
 		mBrowser = new IridiumBrowser(this);
 		mReciever = new IridiumReciever();
 		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
