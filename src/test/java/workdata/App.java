@@ -54,6 +54,20 @@ public final class App {
         return calls;
     }
 
+    /** The calls that start with one of the prefixes, in order. */
+    public static List<String> calls(String... prefixes) {
+        List<String> calls = new ArrayList<>();
+        for (String call : calls()) {
+            for (String prefix : prefixes) {
+                if (call.startsWith(prefix)) {
+                    calls.add(call);
+                    break;
+                }
+            }
+        }
+        return calls;
+    }
+
     public static boolean received(String call) {
         return calls().contains(call);
     }

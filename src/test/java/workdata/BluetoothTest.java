@@ -43,12 +43,6 @@ public class BluetoothTest {
         new Bluetooth(app);
     }
 
-    static List<String> ble() {
-        List<String> out = new ArrayList<>();
-        for (String call : App.calls()) if (call.startsWith("ble")) out.add(call);
-        return out;
-    }
-
     static byte[] bytes(int... v) {
         byte[] b = new byte[v.length];
         for (int i = 0; i < v.length; i++) b[i] = (byte) v[i];
@@ -84,7 +78,7 @@ public class BluetoothTest {
         // places 8 to 10 are man_id, txPower and isConnectable. The manufacturer data is the 2
         // bytes after the company ID.
         assertEquals(Collections.singletonList("bleScan(" + ADDR + ", Thermo, -60, String[2], String[1],"
-                + " String[1], byte[2], 252, 180D, 01 FF, Tag)"), ble());
+                + " String[1], byte[2], 252, 180D, 01 FF, Tag)"), App.calls("ble"));
         assertArrayEquals(new String[] {"0x180D", "0x180F"}, Bluetooth.type16bitUUID(ad, 2, 4));
         assertArrayEquals(new String[] {"0x6e400001-b5a3-f393-e0a9-e50e24dcca9e"},
                 Bluetooth.type128BitUUIDs(ad, 14, 16));
@@ -126,7 +120,7 @@ public class BluetoothTest {
                 "bleCharacteristicChanged(" + at + ", byte[3])", "bleCharacteristicRead(" + at + ", byte[3], 0)",
                 "bleCharacteristicWrite(" + at + ", 0)", "bleDescriptorRead(" + at + ", " + d + ", byte[1], 0)",
                 "bleDescriptorWrite(" + at + ", " + d + ", 0)", "bleCharacteristicChanged(" + at + ", byte[4])",
-                "bleCharacteristicRead(" + at + ", byte[4], 0)", "bleConnect(" + ADDR + ", 0, 0)"), ble());
+                "bleCharacteristicRead(" + at + ", byte[4], 0)", "bleConnect(" + ADDR + ", 0, 0)"), App.calls("ble"));
     }
 
     @Test
@@ -140,6 +134,6 @@ public class BluetoothTest {
         assertFalse(bt.readDescriptor(a, s, c, d));
         assertFalse(bt.writeDescriptor(a, s, c, d, bytes(1)));
         assertFalse(bt.setCharacteristicNotification(a, S, c, true));
-        assertEquals(Collections.emptyList(), ble());
+        assertEquals(Collections.emptyList(), App.calls("ble"));
     }
 }

@@ -56,9 +56,7 @@ public class BrowserTest {
     }
 
     static List<String> calls() {
-        List<String> out = new ArrayList<>();
-        for (String call : App.calls()) if (call.startsWith("onPage") || call.startsWith("onBrowser")) out.add(call);
-        return out;
+        return App.calls("onPage", "onBrowser");
     }
 
     @Test

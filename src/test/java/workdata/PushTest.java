@@ -70,14 +70,6 @@ public class PushTest {
         return counts;
     }
 
-    private static List<String> notes() {
-        List<String> notes = new ArrayList<>();
-        for (String call : App.calls())
-            if (call.startsWith("onReceiveNotification("))
-                notes.add(call);
-        return notes;
-    }
-
     @Test
     public void token() {
         String token = IridiumLib.getPushToken();
@@ -97,7 +89,7 @@ public class PushTest {
         data.put("sound", "default");
         service().onMessageReceived(new RemoteMessage("sender", data));
         String call = "onReceiveNotification(Door open, door=1, alarms)";
-        assertEquals(Arrays.asList(call), notes());
+        assertEquals(Arrays.asList(call), App.calls("onReceiveNotification("));
 
         Notification notification = notifications().get(0);
         assertEquals("Home", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -110,7 +102,7 @@ public class PushTest {
         controller = Robolectric.buildActivity(IridiumActivity.class, tap).setup();
         IridiumLib.getIntent();
         IridiumLib.getIntent(); // the tap's extras go to the core once
-        assertEquals(Arrays.asList(call, call), notes());
+        assertEquals(Arrays.asList(call, call), App.calls("onReceiveNotification("));
 
         // A second message adds a notification and raises the badge by one.
         service().onMessageReceived(new RemoteMessage("sender", data));
@@ -121,7 +113,7 @@ public class PushTest {
     @Test
     public void emptyMessage() {
         service().onMessageReceived(new RemoteMessage("sender", new HashMap<String, String>()));
-        assertTrue(notes().isEmpty());
+        assertTrue(App.calls("onReceiveNotification(").isEmpty());
         assertTrue(notifications().isEmpty());
         assertTrue(badges().isEmpty());
     }

@@ -10,7 +10,6 @@ import android.media.AudioRecord;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import com.welnetra.mobile.i3_proas.IridiumActivity;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -64,14 +63,6 @@ public class SensorTest {
                 SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).build(), sensor);
     }
 
-    private List<String> calls(String prefix) {
-        List<String> found = new ArrayList<>();
-        for (String call : App.calls())
-            if (call.startsWith(prefix))
-                found.add(call);
-        return found;
-    }
-
     @Test
     public void sensorsReachCore() {
         Sensor acc = add(Sensor.TYPE_ACCELEROMETER);
@@ -91,7 +82,7 @@ public class SensorTest {
         send(grav, 1, 2, 9.81f);
         send(rot, 0.25f, 0.5f, 0.75f);
         assertTrue(App.received("accelerometer(0.1, 0.2, -0.981)"));
-        assertEquals("shake(true)", calls("shake").get(0));
+        assertEquals("shake(true)", App.calls("shake").get(0));
         assertTrue(App.received("gyroscope(0.5, 1, 1.5)"));
         assertTrue(App.received("magnetic(20, 30, 40)"));
         assertTrue(App.received("light(100)"));
@@ -114,12 +105,12 @@ public class SensorTest {
                 Settings.System.ACCELEROMETER_ROTATION, 1);
         turn(acc, 9.81f);
         turn(acc, -9.81f);
-        List<String> turns = calls("onOrientation");
+        List<String> turns = App.calls("onOrientation");
         assertEquals("onOrientation(4)", turns.get(turns.size() - 1));
         Settings.System.putInt(IridiumActivity.getActivity().getContentResolver(),
                 Settings.System.ACCELEROMETER_ROTATION, 0);
         turn(acc, 9.81f);
-        assertEquals(turns, calls("onOrientation"));
+        assertEquals(turns, App.calls("onOrientation"));
     }
 
     @Test
@@ -130,7 +121,7 @@ public class SensorTest {
         send(light, 5);
         controller.resume();
         send(light, 6);
-        assertEquals("[light(6)]", calls("light").toString());
+        assertEquals("[light(6)]", App.calls("light").toString());
     }
 
     @Test
