@@ -86,14 +86,20 @@ public class IridiumViewEGL14 extends GLSurfaceViewEGL14 implements SurfaceHolde
         {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_DONE)
+                switch (actionId)
                 {
-                    // The Done action is sent as an Enter key with the VKA_ENTER ordinal, then the
-                    // keyboard is hidden. Returning true consumes every editor action, not only
-                    // Done.
+                case EditorInfo.IME_ACTION_DONE:
+                case EditorInfo.IME_ACTION_GO:
+                case EditorInfo.IME_ACTION_SEARCH:
+                case EditorInfo.IME_ACTION_NEXT:
+                case EditorInfo.IME_ACTION_SEND:
+                    // Each return key the mapping sets is sent as an Enter key with the VKA_ENTER
+                    // ordinal, then the keyboard is hidden. Returning true consumes every editor
+                    // action.
                     IridiumLib.onKeyDown(KeyEvent.KEYCODE_ENTER, '0', iRKey.ACTION.VKA_ENTER.ordinal());
                     iRKey.setKeyboardHide();
-                } 
+                    break;
+                }
                 return true;
             }
           
@@ -151,6 +157,9 @@ public class IridiumViewEGL14 extends GLSurfaceViewEGL14 implements SurfaceHolde
             // with its own id.
             for (int i = 0; i < count; i++)
                 IridiumLib.multitouch(2, event.getPointerId(i), event.getX(i), event.getY(i), count);
+            break;
+        case MotionEvent.ACTION_CANCEL:
+            IridiumLib.onTouchCancel();
             break;
         default:
             break;

@@ -73,8 +73,8 @@ public class IridiumActivity extends Activity {
 	private static Bluetooth mBluetooth = null;
 	private static IridiumSensor mSensor = null;
 	/**
-	 * Set before the app opens a permission dialog, the camera or the speech screen, so that the
-	 * pause it causes is not reported to the core as going to the background.
+	 * Set before the app opens a permission dialog or the camera, so that the pause it causes is
+	 * not reported to the core as going to the background. The speech screen does not set it.
 	 */
 	private static boolean mIgnoreBackground = false;
 	private Preview mPreview;
