@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowServiceManager;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 
 import workdata.camera.Preview;
@@ -89,7 +90,7 @@ public class IridiumLibTest {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
         IridiumLib.enableLocation(true);
         fix(1.5, 2.5);
-        assertTrue(App.calls().toString(), App.received("location(1.5, 2.5, 120, 5, 3)"));
+        assertEquals(App.calls().toString(), 1, Collections.frequency(App.calls(), "location(1.5, 2.5, 120, 5, 3)"));
         IridiumLib.enableLocation(false);
         fix(7, 8);
         assertFalse(App.calls().toString().contains("location(7, 8"));

@@ -76,6 +76,7 @@ public class SensorTest {
         // a change of 1e12 beats the threshold over any such gap.
         send(acc, 1e12f, 0, 0);
         send(acc, 1, 2, 9.81f);
+        assertTrue(App.calls("compas").isEmpty()); // no magnetic reading yet
         send(gyro, 0.5f, 1, 1.5f);
         send(mag, 20, 30, 40);
         send(light, 100);
@@ -88,6 +89,14 @@ public class SensorTest {
         assertTrue(App.received("light(100)"));
         assertTrue(App.received("accelerometer(1, 2, 9.81)"));
         assertTrue(App.received("gyroscope(0.25, 0.5, 0.75)"));
+        // Lying flat (pitch and roll -0) with north along x, the top points west; along -x, east.
+        send(mag, 30, 0, -40);
+        send(acc, 0, 0, 9.81f);
+        List<String> compas = App.calls("compas");
+        assertEquals("compas(-90, -0, -0)", compas.get(compas.size() - 1));
+        send(mag, -30, 0, -40);
+        compas = App.calls("compas");
+        assertEquals("compas(90, -0, -0)", compas.get(compas.size() - 1));
     }
 
     // The listener acts on every 16th callback, and Android calls back only when the angle changes:
@@ -151,7 +160,12 @@ public class SensorTest {
             mic[0] = record;
             loops.add(Thread.currentThread());
             reading.countDown();
-            return new ShadowAudioRecord.AudioRecordSource() {};
+            return new ShadowAudioRecord.AudioRecordSource() {
+                @Override
+                public int readInShortArray(short[] audioData, int offset, int size, boolean block) {
+                    return 100;
+                }
+            };
         });
         IridiumRecord.resumeRecordThread();
         IridiumSettings.setUseSensor(false);
@@ -160,6 +174,8 @@ public class SensorTest {
         IridiumRecord.startAudioThread();
         assertTrue(reading.await(5, TimeUnit.SECONDS));
         assertEquals(AudioRecord.RECORDSTATE_RECORDING, mic[0].getRecordingState());
+        String samples = App.await("record(");
+        assertTrue(samples, samples.matches("record\\(short\\[\\d+\\], 100\\)"));
         IridiumRecord.stopRecordThread();
         loops.iterator().next().join(5000);
         assertEquals(1, loops.size()); // the start with sensors off made no loop

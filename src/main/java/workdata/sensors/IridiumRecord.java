@@ -5,6 +5,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.util.Log;
 
+import workdata.IridiumLib;
 import workdata.IridiumSettings;
 
 public class IridiumRecord {
@@ -38,12 +39,14 @@ public class IridiumRecord {
 				// stopRecordThread ends this loop and stops recording. resumeRecordThread only
 				// sets the flag and starts no new thread.
 				while (IridiumRecord.mWork) {
+					int len = 0;
 					try {
-						IridiumRecord.audioRecord.read(data, 0, bufferSize);
+						len = IridiumRecord.audioRecord.read(data, 0, bufferSize);
 					} catch (Exception e) {
 						Log.v("iRidium", "Bump exception");
 					}
 					if (IridiumRecord.mChk) {
+						IridiumLib.record(data, len);
 					}
 				}
 				IridiumRecord.audioRecord.stop();

@@ -187,6 +187,7 @@ public class IridiumSensor {
 				mGeoMags[1] = event.values[1];
 				mGeoMags[2] = event.values[2];
 				IridiumLib.magnetic(MagneticValX, MagneticValY, MagneticValZ);
+				compas();
 				break;
 			}
 			case Sensor.TYPE_ACCELEROMETER: {
@@ -221,6 +222,7 @@ public class IridiumSensor {
 				mGravs[0] = event.values[0];
 				mGravs[1] = event.values[1];
 				mGravs[2] = event.values[2];
+				compas();
 				break;
 			}
 			case Sensor.TYPE_GRAVITY: {
@@ -249,6 +251,20 @@ public class IridiumSensor {
 			}
 		}
 	};
+
+	/**
+	 * Sends azimuth, pitch and roll in degrees. getRotationMatrix fails while either array still
+	 * holds no reading, so nothing is sent until both sensors have reported.
+	 */
+	private void compas() {
+		float[] rotation = new float[9];
+		float[] angles = new float[3];
+		if (SensorManager.getRotationMatrix(rotation, null, mGravs, mGeoMags)) {
+			SensorManager.getOrientation(rotation, angles);
+			IridiumLib.compas((float) Math.toDegrees(angles[0]), (float) Math.toDegrees(angles[1]),
+					(float) Math.toDegrees(angles[2]));
+		}
+	}
 
 	/**
 	 * The orientation listener is enabled on every call. mInit becomes true even when no sensor

@@ -357,8 +357,10 @@ public class IridiumActivity extends Activity {
 	@SuppressLint("MissingPermission")
 	public static void initLocation() {
 		LocationManager manager = (LocationManager) getAppContext().getSystemService(Context.LOCATION_SERVICE);
+		// The passive provider would hand each other provider's fix to the listener a second time.
 		for (String provider : manager.getProviders(true))
-			manager.requestLocationUpdates(provider, 1000, 0, mLocationListener, Looper.getMainLooper());
+			if (!LocationManager.PASSIVE_PROVIDER.equals(provider))
+				manager.requestLocationUpdates(provider, 1000, 0, mLocationListener, Looper.getMainLooper());
 	}
 
 	public static void deInitLocation() {
