@@ -45,8 +45,8 @@ public class Bluetooth {
     /* данные рекламного пакета */
     private static String[] mUUID_16			= { };
     /**
-     * adParser replaces only the fields present in a record; absent fields keep values from
-     * earlier records.
+     * adParser clears every field before it reads a record, so a field absent from the record is
+     * empty, not a value from an earlier one.
      */
     private static String[] mUUID_32			= { };
     private static String[] mUUID_128			= { };
@@ -57,7 +57,7 @@ public class Bluetooth {
     private static byte[] mManufacturerData;
 
     /**
-     * One flag for all addresses: any connect sets it and any disconnect clears it.
+     * One flag for all addresses: any link that comes up sets it and any disconnect clears it.
      */
     private static boolean mConnected			 = false;
     private PackageManager mPackageManager; // менеджер пакетной информации
@@ -65,8 +65,8 @@ public class Bluetooth {
     private Context mContext;	  // контекст текущего приложения
 
     /**
-     * Keyed by the address string passed to connect; a second connect to the same address replaces
-     * the entry.
+     * Keyed by the address string passed to connect; a second connect to the same address closes
+     * and replaces the entry.
      */
     private HashMap<String,BluetoothGatt> mGatts = new HashMap<String , BluetoothGatt>();
 
@@ -140,19 +140,14 @@ public class Bluetooth {
         Log.i(TAG + " connect","Connect " + address);
         if( address != null && !address.isEmpty()) {
             BluetoothDevice mDevice = mAdapter.getRemoteDevice(address);
+            // The client an earlier connect made for this address is let go before it is replaced.
+            disconnect(address);
             // The overload with TRANSPORT_LE exists from API 23.
             if (Build.VERSION.SDK_INT >= 23) {
                 mGatts.put(address, mDevice.connectGatt(mContext, false, mGattCallback,BluetoothDevice.TRANSPORT_LE));
             } else {
                 mGatts.put(address, mDevice.connectGatt(mContext, false, mGattCallback));
             }
-            // requestMtu exists from API 21; the device may agree to fewer than 500 bytes.
-            if (Build.VERSION.SDK_INT > 20) {
-                mGatts.get(address).requestMtu(500);
-            }
-            // Set once the connection attempt starts, before onConnectionStateChange reports any
-            // state.
-            mConnected = true;
         }
     }
 
@@ -259,10 +254,7 @@ public class Bluetooth {
                         BluetoothGattDescriptor descr = chars.getDescriptor(UUID.fromString(desc_uuid));
                         if (descr != null) {
                             descr.setValue(value);
-                            // result becomes true once the descriptor is found, whatever
-                            // writeDescriptor returns.
-                            mGatt.writeDescriptor(descr);
-                            result = true;
+                            result = mGatt.writeDescriptor(descr);
                         }
                     }
                 }
@@ -347,6 +339,12 @@ public class Bluetooth {
             if(newState == BluetoothProfile.STATE_DISCONNECTED){
                 // Clears the shared flag whichever device disconnected.
                 mConnected = false;
+            } else if (newState == BluetoothProfile.STATE_CONNECTED) {
+                mConnected = true;
+                // requestMtu exists from API 21 and needs the link up; the device may agree to
+                // fewer than 500 bytes.
+                if (Build.VERSION.SDK_INT > 20)
+                    gatt.requestMtu(500);
             }
             super.onConnectionStateChange(gatt, status, newState);
             IridiumLib.bleConnect(gatt.getDevice().getAddress(),status,newState);
@@ -387,6 +385,10 @@ public class Bluetooth {
 
     //------------------------обработка рекламы---------------------------
     public static void adParser(byte[] scanRecord) {
+        mUUID_16 = mUUID_32 = mUUID_128 = new String[] { };
+        mServiceUUID = mServiceData = mLocalName = null;
+        mtxPower = 0;
+        mManufacturerData = null;
         // Each structure is a length byte, a type byte and length-1 data bytes.
         int pos = 0;
         int length = scanRecord.length;

@@ -108,6 +108,7 @@ public class IridiumBrowser {
                 mToolbar.setVerticalGravity(Gravity.TOP);
 
                 RelativeLayout actionButtonContainer = new RelativeLayout(mActivity);
+                actionButtonContainer.setId(1);
                 actionButtonContainer.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
                 actionButtonContainer.setHorizontalGravity(Gravity.LEFT);
                 actionButtonContainer.setVerticalGravity(Gravity.CENTER_VERTICAL);
@@ -151,6 +152,7 @@ public class IridiumBrowser {
                 mTextView.setTextColor(Color.BLUE);
                 mTextView.setTextSize(14);
                 Button close = new Button(mActivity);
+                close.setId(5);
                 LayoutParams closeLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
                 closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 close.setLayoutParams(closeLayoutParams);
@@ -251,13 +253,15 @@ public class IridiumBrowser {
                 @Override
                 public void run() {
                     // Replacing the client means InAppBrowserClient no longer reports the blank
-                    // page to IridiumLib. Its own onPageFinished then does the dismiss.
+                    // page to IridiumLib. Its own onPageFinished then does the dismiss and frees
+                    // the WebView.
                     childView.setWebViewClient(new WebViewClient() {
                         @Override
                         public void onPageFinished(WebView view, String url) {
                             if (mDialog != null) {
                                 mDialog.dismiss();
                             }
+                            view.destroy();
                         }
                     });
                     // NB: wait for about:blank before dismissing
@@ -374,7 +378,7 @@ public class IridiumBrowser {
         public final boolean shouldOverrideUrlLoading(WebView view, String urlNewString) {
             super.shouldOverrideUrlLoading(view, urlNewString);
             view.loadUrl(urlNewString);
-            return false;
+            return true;
         }
 
         @Override
@@ -396,16 +400,11 @@ public class IridiumBrowser {
                     message = "The certificate is not yet valid.";
                     break;
             }
-            message += " Do you want to continue anyway?";
+            message += " The page is not loaded.";
             builder.setTitle("SSL Certificate Error");
             builder.setMessage(message);
-            // The load waits for the answer: proceed() continues it and cancel() stops it.
-            builder.setPositiveButton("continue", new Dialog.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
-                }
-            });
+            // The load waits for the answer, and cancel() stops it: a page whose certificate
+            // fails is never shown.
             builder.setNegativeButton("cancel", new Dialog.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -56,7 +56,7 @@ public class IridiumMessagingService extends FirebaseMessagingService {
 	}
 
 	/**
-	 * Requires sound to be non-null, since it is compared with "default" directly.
+	 * A message without a sound key gives a silent notification.
 	 */
 	private void sendNotification(String title, String body,String data,String group, String sound) {
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -66,13 +66,13 @@ public class IridiumMessagingService extends FirebaseMessagingService {
 		intent.putExtra("message", data);
 		Log.d(TAG,"Sound is = " + sound);
 		Log.d(TAG,"Send alert = " + intent.getStringExtra("alert") + " " + intent.getStringExtra("group") + " " + intent.getStringExtra("message"));
-		// Request code 0 with FLAG_CANCEL_CURRENT cancels the previous PendingIntent, so only the
-		// newest notification carries live extras.
-		PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		// The notification's id is the request code, so each notification keeps its own
+		// PendingIntent and extras.
+		PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), mID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		Uri defaultSoundUri = null;
-		if (sound.equals("default")) {
+		if ("default".equals(sound)) {
 			defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		}else {
+		}else if (sound != null) {
 			// custom sounds are raw resources named without the file extension
 			if(sound.indexOf(".")>0){
 				sound = sound.substring(0,sound.lastIndexOf("."));

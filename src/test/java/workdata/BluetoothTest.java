@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
@@ -72,13 +73,17 @@ public class BluetoothTest {
         BluetoothDevice device = Bluetooth.mAdapter.getRemoteDevice(ADDR);
         shadowOf(device).setName("Thermo");
         shadowOf(Bluetooth.mAdapter).getSingleLeScanCallback().onLeScan(device, -60, ad);
+        // A second device that advertises only its name gets none of the first one's fields.
+        BluetoothDevice other = Bluetooth.mAdapter.getRemoteDevice("AA:BB:CC:DD:EE:02");
+        shadowOf(Bluetooth.mAdapter).getSingleLeScanCallback().onLeScan(other, -70, bytes(4, 0x09, 'T', 'w', 'o'));
         assertTrue(bt.stopScan());
         // Bluetooth's order: address, name, rssi, 16-, 32- and 128-bit UUIDs, manufacturer data,
         // tx power (unsigned), service UUID, service data, local name. The core's own names for
         // places 8 to 10 are man_id, txPower and isConnectable. The manufacturer data is the 2
         // bytes after the company ID.
-        assertEquals(Collections.singletonList("bleScan(" + ADDR + ", Thermo, -60, String[2], String[1],"
-                + " String[1], byte[2], 252, 180D, 01 FF, Tag)"), App.calls("ble"));
+        assertEquals(Arrays.asList("bleScan(" + ADDR + ", Thermo, -60, String[2], String[1],"
+                + " String[1], byte[2], 252, 180D, 01 FF, Tag)", "bleScan(AA:BB:CC:DD:EE:02, null, -70,"
+                + " String[0], String[0], String[0], null, 0, null, null, Two)"), App.calls("ble"));
         assertArrayEquals(new String[] {"0x180D", "0x180F"}, Bluetooth.type16bitUUID(ad, 2, 4));
         assertArrayEquals(new String[] {"0x6e400001-b5a3-f393-e0a9-e50e24dcca9e"},
                 Bluetooth.type128BitUUIDs(ad, 14, 16));
@@ -108,6 +113,12 @@ public class BluetoothTest {
         assertTrue(bt.readDescriptor(ADDR, s, c, d));
         assertTrue(bt.writeDescriptor(ADDR, s, c, d, bytes(7, 7)));
         assertArrayEquals(bytes(7, 7), peer.getLatestWrittenBytes());
+        // A write the gatt refuses (here: its characteristic belongs to no service) gives false.
+        BluetoothGattCharacteristic loose = new BluetoothGattCharacteristic(UUID.fromString(c), 0, 0);
+        loose.addDescriptor(new BluetoothGattDescriptor(UUID.fromString(d), 16));
+        service.getCharacteristics().set(0, loose);
+        assertFalse(bt.writeDescriptor(ADDR, s, c, d, bytes(7, 7)));
+        service.getCharacteristics().set(0, ch);
         assertTrue(bt.setCharacteristicNotification(ADDR, S, c, true)); // the CCCD write is not reported
         assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, peer.getLatestWrittenBytes());
         ch.setValue(bytes(4, 4, 4, 4));
@@ -121,6 +132,34 @@ public class BluetoothTest {
                 "bleCharacteristicWrite(" + at + ", 0)", "bleDescriptorRead(" + at + ", " + d + ", byte[1], 0)",
                 "bleDescriptorWrite(" + at + ", " + d + ", 0)", "bleCharacteristicChanged(" + at + ", byte[4])",
                 "bleCharacteristicRead(" + at + ", byte[4], 0)", "bleConnect(" + ADDR + ", 0, 0)"), App.calls("ble"));
+    }
+
+    @Test
+    public void connectLetsGoOfOldClientAndAsksMtuOnceLinkIsUp() {
+        String a = "AA:BB:CC:DD:EE:03";
+        List<String> seen = new ArrayList<>();
+        // Sees the MTU request and the link's state in order, and hands the state on to Bluetooth.
+        shadowOf(Bluetooth.mAdapter.getRemoteDevice(a)).setGattConnectionInterceptor(g -> {
+            BluetoothGattCallback app = shadowOf(g).getGattCallback();
+            shadowOf(g).setGattCallback(new BluetoothGattCallback() {
+                @Override
+                public void onConnectionStateChange(BluetoothGatt gatt, int status, int state) {
+                    seen.add("state " + state);
+                    app.onConnectionStateChange(gatt, status, state);
+                }
+
+                @Override
+                public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
+                    seen.add("mtu " + mtu);
+                }
+            });
+        });
+        bt.connect(a);
+        bt.connect(a);
+        List<BluetoothGatt> gatts = shadowOf(Bluetooth.mAdapter.getRemoteDevice(a)).getBluetoothGatts();
+        assertTrue(shadowOf(gatts.get(0)).isClosed());
+        shadowOf(gatts.get(1)).notifyConnection(a);
+        assertEquals(Arrays.asList("state 2", "mtu 500"), seen);
     }
 
     @Test

@@ -4,9 +4,14 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -121,5 +126,28 @@ public class BrowserTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
         assertFalse(dialog.isShowing());
         assertEquals(asList("onBrowserClosed()"), calls());
+    }
+
+    @Test
+    public void badCertificateIsNeverLoaded() {
+        List<String> answers = new ArrayList<>();
+        client.onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        }, new SslError(SslError.SSL_EXPIRED, (SslCertificate) null, PAGE));
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        // The user taps each button the dialog offers.
+        for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE})
+            if (alert.getButton(which).getVisibility() == View.VISIBLE)
+                alert.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(asList("cancel"), answers);
     }
 }

@@ -104,10 +104,14 @@ public class PushTest {
         IridiumLib.getIntent(); // the tap's extras go to the core once
         assertEquals(Arrays.asList(call, call), App.calls("onReceiveNotification("));
 
-        // A second message adds a notification and raises the badge by one.
+        // A second message, without a sound, adds a notification and raises the badge by one.
+        data.remove("sound");
+        data.put("body", "Window open");
         service().onMessageReceived(new RemoteMessage("sender", data));
         assertEquals(2, notifications().size());
         assertEquals(badges.get(0) + 1, (int) badges().get(1));
+        // The older notification still opens the activity.
+        assertFalse(shadowOf(notification.contentIntent).isCanceled());
     }
 
     @Test

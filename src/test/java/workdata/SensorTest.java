@@ -10,6 +10,7 @@ import android.media.AudioRecord;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import com.welnetra.mobile.i3_proas.IridiumActivity;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -82,12 +83,12 @@ public class SensorTest {
         send(light, 100);
         send(grav, 1, 2, 9.81f);
         send(rot, 0.25f, 0.5f, 0.75f);
-        assertTrue(App.received("accelerometer(0.1, 0.2, -0.981)"));
+        // The accelerometer's reading and gravity's come in one form.
+        assertEquals(2, Collections.frequency(App.calls(), "accelerometer(0.1, 0.2, -0.981)"));
         assertEquals("shake(true)", App.calls("shake").get(0));
         assertTrue(App.received("gyroscope(0.5, 1, 1.5)"));
         assertTrue(App.received("magnetic(20, 30, 40)"));
         assertTrue(App.received("light(100)"));
-        assertTrue(App.received("accelerometer(1, 2, 9.81)"));
         assertTrue(App.received("gyroscope(0.25, 0.5, 0.75)"));
         // Lying flat (pitch and roll -0) with north along x, the top points west; along -x, east.
         send(mag, 30, 0, -40);

@@ -136,6 +136,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 			List<String> lFocusModes = lpCamParam.getSupportedFocusModes();
 			if (lFocusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
 				lpCamParam.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+				mCamera.setParameters(lpCamParam);
 			}
 			Log.d(TAG, "Camera count: " + mCamCount);
 			Camera.CameraInfo info = new Camera.CameraInfo();
@@ -168,6 +169,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 				mCamera.startPreview();
 			} catch (Exception exception) {
 				exception.printStackTrace();
+				stopPreview();
 			}
 		}
 	}
@@ -204,8 +206,8 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 
 	public void resumePreview() {
 		if (this.mInPreview == PREVIEWSTATE.STOP || this.mInPreview == PREVIEWSTATE.PAUSE) {
+			// startPreview sets WORK only once a preview runs.
 			startPreview(mCamType, mQuality, mOri);
-			mInPreview = PREVIEWSTATE.WORK;
 		}
 	}
 

@@ -9,7 +9,7 @@ import workdata.IridiumLib;
 import workdata.IridiumSettings;
 
 public class IridiumRecord {
-	private static boolean mWork = true;
+	private static volatile boolean mWork = true;
 	private static boolean mChk = true;
 	static int FREQUENCY = 8000;
 	private static int bufferSize = 0;
@@ -30,6 +30,7 @@ public class IridiumRecord {
 					AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 		} catch (Exception e) {
 			Log.v("iRidium", "AudoiRecord exception");
+			return;
 		}
 		data = new short[bufferSize];
 		Thread t = new Thread() {
@@ -49,7 +50,8 @@ public class IridiumRecord {
 						IridiumLib.record(data, len);
 					}
 				}
-				IridiumRecord.audioRecord.stop();
+				// release() also stops recording, and frees the microphone.
+				IridiumRecord.audioRecord.release();
 			}
 		};
 		t.start();

@@ -230,9 +230,9 @@ public class IridiumSensor {
 				float gravityX = event.values[0];
 				float gravityY = event.values[1];
 				float gravityZ = event.values[2];
-				// Unlike the accelerometer branch, values go to the same entry unscaled and with Z
-				// not negated.
-				IridiumLib.accelerometer(gravityX, gravityY, gravityZ);
+				// Scaled and with Z negated as in the accelerometer branch, which feeds the same
+				// entry.
+				IridiumLib.accelerometer(gravityX / 10, gravityY / 10, -1 * gravityZ / 10);
 				break;
 			}
 			case Sensor.TYPE_ROTATION_VECTOR: {
