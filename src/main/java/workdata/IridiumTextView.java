@@ -158,9 +158,10 @@ public class IridiumTextView extends EditText
 
              // Each UTF-16 unit is sent separately with its numeric value as the key code, so a
              // character outside the basic plane arrives as two calls.
+             // A repeated real key carries no characters and sends nothing.
              String string = event.getCharacters();
 
-                for(int i =0;i<string.length();++i)
+                for(int i =0;string!=null && i<string.length();++i)
                 {
              		int keyCodeAtI  = string.charAt(i);
              		char ch =  string.charAt(i);
@@ -278,7 +279,7 @@ public class IridiumTextView extends EditText
                             | EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                     break;
                 case 2:
-                    outAttrs.inputType = EditorInfo.TYPE_TEXT_VARIATION_URI;
+                    outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_URI;
                     break;
                 case 3:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_NUMBER;
@@ -288,77 +289,77 @@ public class IridiumTextView extends EditText
                     break;
                 case 5:
                 case 34:
-                    outAttrs.inputType = EditorInfo.TYPE_TEXT_FLAG_AUTO_CORRECT;
+                    outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_AUTO_CORRECT;
                     break;
                 case 6:
-                    outAttrs.inputType = EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                    outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                     break;
                 case 7:
                 case 11:
-                    outAttrs.inputType = EditorInfo.TYPE_TEXT_FLAG_CAP_WORDS;
+                    outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_CAP_WORDS;
                     break;
                 case 12:
                 case 17:
-                    outAttrs.inputType = EditorInfo.TYPE_TEXT_VARIATION_URI;
+                    outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_URI;
                     break;
                 case 13:
                 case 14:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_DATETIME;
                     break;
                 case 15:
-                    outAttrs.inputType = EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                    outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                     break;
                 case 16:
-                    outAttrs.inputType = EditorInfo.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+                    outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_CAP_CHARACTERS;
                     break;
                 case 18:
-                    outAttrs.inputType = EditorInfo.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+                    outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_CAP_CHARACTERS;
                     break;
                 case 19:
-                    outAttrs.inputType = EditorInfo.TYPE_TEXT_FLAG_CAP_SENTENCES;
+                    outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_CAP_SENTENCES;
                     break;
                 case 20:
-                    outAttrs.inputType = EditorInfo.TYPE_TEXT_FLAG_CAP_WORDS;
+                    outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_CAP_WORDS;
                     break;
                 case 21:
-                    outAttrs.inputType = EditorInfo.TYPE_TEXT_FLAG_IME_MULTI_LINE;
+                    outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_IME_MULTI_LINE;
                     break;
                 case 22:
-                    outAttrs.inputType = EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE;
+                    outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE;
                     break;
                 case 23:
-                    outAttrs.inputType = EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+                    outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                     break;
                 case 24:
-                    outAttrs.inputType = EditorInfo.TYPE_TEXT_VARIATION_EMAIL_SUBJECT;
+                    outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_SUBJECT;
                     break;
                 case 25:
-                    outAttrs.inputType = EditorInfo.TYPE_TEXT_VARIATION_FILTER;
+                    outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_FILTER;
                     break;
                 case 26:
-                    outAttrs.inputType = EditorInfo.TYPE_TEXT_VARIATION_LONG_MESSAGE;
+                    outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_LONG_MESSAGE;
                     break;
                 case 27:
-                    outAttrs.inputType = EditorInfo.TYPE_TEXT_VARIATION_PASSWORD;
+                    outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD;
                     break;
                 case 28:
                 case 35:
-                    outAttrs.inputType = EditorInfo.TYPE_TEXT_VARIATION_PHONETIC;
+                    outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PHONETIC;
                     break;
                 case 29:
-                    outAttrs.inputType = EditorInfo.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
+                    outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
                     break;
                 case 30:
-                    outAttrs.inputType = EditorInfo.TYPE_TEXT_VARIATION_SHORT_MESSAGE;
+                    outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_SHORT_MESSAGE;
                     break;
                 case 31:
-                    outAttrs.inputType = EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                    outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                     break;
                 case 32:
-                    outAttrs.inputType = EditorInfo.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS;
+                    outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS;
                     break;
                 case 33:
-                    outAttrs.inputType = EditorInfo.TYPE_TEXT_VARIATION_WEB_PASSWORD;
+                    outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_WEB_PASSWORD;
                     break;
 
             }

@@ -173,7 +173,7 @@ public class IridiumView extends GLSurfaceView implements SurfaceHolder.Callback
         outAttrs.label = "test";
         // This default holds only when mKeyBoardReturnType matches none of the cases below. Any
         // matched case replaces it completely.
-        outAttrs.imeOptions = EditorInfo.IME_FLAG_NO_ENTER_ACTION | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_MASK_ACTION;
+        outAttrs.imeOptions = EditorInfo.IME_FLAG_NO_ENTER_ACTION | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NONE;
 
         // map the keyboard type requested by the core to an Android input type
    switch(iRKey.mKeyBoardType) {
@@ -184,7 +184,7 @@ public class IridiumView extends GLSurfaceView implements SurfaceHolder.Callback
             	outAttrs.inputType = InputType.TYPE_NULL;
             	break;
             case 2:
-            	outAttrs.inputType = InputType.TYPE_NUMBER_VARIATION_PASSWORD;
+            	outAttrs.inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
             	break;
             case 3:
             	outAttrs.inputType = InputType.TYPE_CLASS_NUMBER;
@@ -194,75 +194,75 @@ public class IridiumView extends GLSurfaceView implements SurfaceHolder.Callback
             	break;
             case 5:
             case 34:
-            	outAttrs.inputType = InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
+            	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
             	break;
             case 6:
-            	outAttrs.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+            	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
             	break;
             case 7:
-            	outAttrs.inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS;
+            	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS;
             	break;
             case 13:
             case 14:
             	outAttrs.inputType = InputType.TYPE_CLASS_DATETIME;
             	break;
             case 15:
-            	outAttrs.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+            	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
             	break;
             case 16:
-            	outAttrs.inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+            	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
             	break;
             case 17:
-            	outAttrs.inputType = InputType.TYPE_NUMBER_VARIATION_PASSWORD;
+            	outAttrs.inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
             	break;
             case 18:
-            	outAttrs.inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+            	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
             	break;
             case 19:
-            	outAttrs.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+            	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
             	break;
             case 20:
-            	outAttrs.inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS;
+            	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS;
             	break;
             case 21:
-            	outAttrs.inputType = InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE;
+            	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE;
             	break;
             case 22:
-            	outAttrs.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+            	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
             	break;
             case 23:
-            	outAttrs.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+            	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
             	break;
             case 24:
-            	outAttrs.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT;
+            	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT;
             	break;
             case 25:
-            	outAttrs.inputType = InputType.TYPE_TEXT_VARIATION_FILTER;
+            	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_FILTER;
             	break;
             case 26:
-            	outAttrs.inputType = InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE;
+            	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE;
             	break;
             case 27:
-            	outAttrs.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD;
+            	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
             	break;
             case 28:
             case 35:
-            	outAttrs.inputType = InputType.TYPE_TEXT_VARIATION_PHONETIC;
+            	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PHONETIC;
             	break;
             case 29:
-            	outAttrs.inputType = InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
+            	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
             	break;
             case 30:
-            	outAttrs.inputType = InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE;
+            	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE;
             	break;
             case 31:
-            	outAttrs.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+            	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
             	break;
             case 32:
-            	outAttrs.inputType = InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS;
+            	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS;
             	break;
             case 33:
-            	outAttrs.inputType = InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD;
+            	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD;
             	break;
         }
         // map the return key type requested by the core to an IME action
@@ -346,21 +346,22 @@ public class IridiumView extends GLSurfaceView implements SurfaceHolder.Callback
     }
 
     @Override
-    public final void surfaceDestroyed() {
+    public final void surfaceDestroyed(SurfaceHolder holder) {
         Log.i(TAG, "surfaceDestroyed");
+        super.surfaceDestroyed(holder);
     }
 
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
     	// Multi-character IME input arrives with key code 0 or no unicode char and its text in
-    	// getCharacters. Only the first character of that text is forwarded as inserted text.
-    	// Super still receives the event afterwards.
+    	// getCharacters. Each character of that text is forwarded as inserted text. Super still
+    	// receives the event afterwards.
     	if(event.getUnicodeChar() == 0 || event.getKeyCode() == 0)
     	{
     		String chars = event.getCharacters();
-    		if( null != chars ){
-    			char ch = chars.charAt(0);
+    		for (int i = 0; null != chars && i < chars.length(); i++) {
+    			char ch = chars.charAt(i);
     			IridiumLib.onKeyDown(ch, ch, iRKey.ACTION.VKA_INSERT_TEXT.ordinal());
     		}
     	}
@@ -415,7 +416,7 @@ public class IridiumView extends GLSurfaceView implements SurfaceHolder.Callback
 	public final boolean onKeyUp(int keyCode, KeyEvent event) {
 				switch(keyCode) {
 				case KeyEvent.KEYCODE_BACK:
-					return super.onKeyDown(keyCode, event);
+					return super.onKeyUp(keyCode, event);
 				case KeyEvent.KEYCODE_DPAD_UP:
 					IridiumLib.onKeyUp(iRKey.KEY.IVK_UP_KEY.ordinal(), (char) event.getUnicodeChar(),iRKey.ACTION.VKA_UP.ordinal());
 					break;
@@ -429,7 +430,10 @@ public class IridiumView extends GLSurfaceView implements SurfaceHolder.Callback
 					IridiumLib.onKeyUp(iRKey.KEY.IVK_RIGHT_KEY.ordinal(), (char) event.getUnicodeChar(),iRKey.ACTION.VKA_RIGHT.ordinal());
 					break;
 				case KeyEvent.KEYCODE_MENU:
-					return super.onKeyDown(keyCode, event);
+				case KeyEvent.KEYCODE_VOLUME_MUTE:
+				case KeyEvent.KEYCODE_VOLUME_DOWN:
+				case KeyEvent.KEYCODE_VOLUME_UP:
+					return super.onKeyUp(keyCode, event);
 				case KeyEvent.KEYCODE_ENTER:
 					IridiumLib.onKeyUp(keyCode, (char) event.getUnicodeChar(), iRKey.ACTION.VKA_ENTER.ordinal());
 					break;
@@ -467,6 +471,9 @@ public class IridiumView extends GLSurfaceView implements SurfaceHolder.Callback
         	// On ACTION_POINTER_UP, pointerCount still includes the pointer being lifted, so the
         	// core sees the count from before removal.
         	IridiumLib.multitouch(1, point_id, motionEvent.getX(pointerIndex), motionEvent.getY(pointerIndex), pointerCount);
+        	break;
+        case MotionEvent.ACTION_CANCEL:
+        	IridiumLib.onTouchCancel();
         	break;
         }
         return true;

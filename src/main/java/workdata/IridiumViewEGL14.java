@@ -69,8 +69,8 @@ public class IridiumViewEGL14 extends GLSurfaceViewEGL14 implements SurfaceHolde
             {  
                   String text=mTextView.getText().toString();
                   int cursor=mTextView.getSelectionEnd();  
-                  if (cursor==0)
-                      cursor=text.substring(0, cursor).getBytes().length;  
+                  // The core takes the cursor as a byte offset into the UTF-8 text.
+                  cursor=text.substring(0, cursor).getBytes().length;  
                   // mText holds the last text sent, so text that has not changed is never sent
                   // again.
                   if (!mTextView.mText.equals(text))
@@ -223,9 +223,9 @@ public class IridiumViewEGL14 extends GLSurfaceViewEGL14 implements SurfaceHolde
         @Override
         public void onSurfaceChanged(int width, int height) 
         {
-            // Runs up to and including API 18. Here init waits for the real surface size, and
-            // later calls only resize.
-            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2)
+            // Runs below API 18, where onSurfaceCreated does not init. Here init waits for the
+            // real surface size; from API 18 on this only resizes.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             {
             Log.i(TAG, "try init " + mDoc + " " + mRes + " " + mDevID + " " + mDevName + " " + mDevHostName 
             + " " +mWidth + " " + mHeight + " " + mXdpi+" "+ mYdpi+" "+ mInitView);

@@ -15,6 +15,7 @@ import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -101,6 +103,20 @@ public class IridiumActivityTest {
     }
 
     @Test
+    public void api18InitsOnceOnCreationThenResizes() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN_MR2);
+        try {
+            IridiumViewEGL14.getRenderer().onSurfaceCreated();
+            IridiumViewEGL14.getRenderer().onSurfaceChanged(320, 470);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(1, App.calls("init(").size());
+        assertTrue(App.received("onSurfaceChanged(320, 470)"));
+    }
+
+    @Test
     public void handlerCodesFromTheCoreReachTheWindow() {
         IridiumLib.brightCallBack(40);
         IridiumLib.setSleepLock(true);
@@ -126,9 +142,9 @@ public class IridiumActivityTest {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, request.intent.getAction());
         Intent result = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
-                new ArrayList<>(Arrays.asList("lights on", "light son")));
+                new ArrayList<>(Arrays.asList("café on", "cafe on")));
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result);
-        assertTrue(App.calls().toString(), App.received("onInsertText(lights on, 9)"));
+        assertTrue(App.calls().toString(), App.received("onInsertText(café on, 8)")); // é is 2 bytes
     }
 
     @Test

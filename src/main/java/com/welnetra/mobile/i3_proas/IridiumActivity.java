@@ -282,9 +282,10 @@ public class IridiumActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == IridiumLib.VOICE_RECOGNITION_REQUEST_CODE && resultCode == RESULT_OK) {
 			ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-			// The best match comes first.
+			// The best match comes first; the cursor after it is a byte offset, as the text view
+			// sends it.
 			if (matches != null && !matches.isEmpty())
-				IridiumLib.onInsertText(matches.get(0), matches.get(0).length());
+				IridiumLib.onInsertText(matches.get(0), matches.get(0).getBytes().length);
 		}
 	}
 
