@@ -436,7 +436,7 @@ public class IridiumLib {
 	}
 
 	public static void copyToClipBoard(String text) {
-		IridiumActivity.getActivity().сopyToClipBoard(text);
+		IridiumActivity.getActivity().copyToClipBoard(text);
 	}
 
 	public static String getClipboard() {

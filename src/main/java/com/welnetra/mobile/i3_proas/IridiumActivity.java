@@ -369,7 +369,7 @@ public class IridiumActivity extends Activity {
 		manager.removeUpdates(mLocationListener);
 	}
 
-	public void сopyToClipBoard(String text) {
+	public void copyToClipBoard(String text) {
 		ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setPrimaryClip(ClipData.newPlainText("iRidium", text));
 	}
