@@ -134,16 +134,16 @@ JNIEXPORT void JNICALL Java_workdata_IridiumLib_setVolume(JNIEnv *env, jclass cl
     report(env, "setVolume(%d)", volume);
 }
 
-JNIEXPORT void JNICALL Java_workdata_IridiumLib_init(JNIEnv *env, jclass cls, jint memory, jint wX,
-        jfloat wY, jfloat wscale, jint isTablet, jstring cachePath, jstring packageName,
-        jstring MAC, jstring APPVersion)
+JNIEXPORT void JNICALL Java_workdata_IridiumLib_init(JNIEnv *env, jclass cls, jint width, jint height,
+        jfloat xdpi, jfloat ydpi, jint deviceType, jstring documentDir, jstring resourceDir,
+        jstring devID, jstring devName)
 {
     char s0[TEXT], s1[TEXT], s2[TEXT], s3[TEXT];
     mRedrawReported = 0;
     mWorkReported = 0;
-    report(env, "init(%d, %d, %g, %g, %d, %s, %s, %s, %s)", memory, wX, wY, wscale, isTablet,
-           str(env, cachePath, s0), str(env, packageName, s1), str(env, MAC, s2),
-           str(env, APPVersion, s3));
+    report(env, "init(%d, %d, %g, %g, %d, %s, %s, %s, %s)", width, height, xdpi, ydpi, deviceType,
+           str(env, documentDir, s0), str(env, resourceDir, s1), str(env, devID, s2),
+           str(env, devName, s3));
 }
 
 JNIEXPORT void JNICALL Java_workdata_IridiumLib_coreWork(JNIEnv *env, jclass cls)
@@ -181,9 +181,9 @@ JNIEXPORT void JNICALL Java_workdata_IridiumLib_touch(JNIEnv *env, jclass cls, j
 }
 
 JNIEXPORT void JNICALL Java_workdata_IridiumLib_multitouch(JNIEnv *env, jclass cls, jint inID,
-        jint inPinterID, jfloat inX, jfloat inY, jint type)
+        jint inPointerID, jfloat inX, jfloat inY, jint type)
 {
-    report(env, "multitouch(%d, %d, %g, %g, %d)", inID, inPinterID, inX, inY, type);
+    report(env, "multitouch(%d, %d, %g, %g, %d)", inID, inPointerID, inX, inY, type);
 }
 
 JNIEXPORT void JNICALL Java_workdata_IridiumLib_onTouchCancel(JNIEnv *env, jclass cls)
@@ -279,12 +279,13 @@ JNIEXPORT void JNICALL Java_workdata_IridiumLib_callSystemMenu(JNIEnv *env, jcla
     report(env, "callSystemMenu()");
 }
 
-JNIEXPORT void JNICALL Java_workdata_IridiumLib_cameraFrame(JNIEnv *env, jclass cls, jint h, jint w,
-        jint orientation, jint ctype, jbyteArray data, jint inStartSize, jint inQuality, jint inOri)
+JNIEXPORT void JNICALL Java_workdata_IridiumLib_cameraFrame(JNIEnv *env, jclass cls, jint width, jint height,
+        jint pitch, jint format, jbyteArray data, jint orientation, jint cameraOrientation,
+        jint deviceType)
 {
     char s0[TEXT];
-    report(env, "cameraFrame(%d, %d, %d, %d, %s, %d, %d, %d)", h, w, orientation, ctype,
-           arr(env, data, "byte", s0), inStartSize, inQuality, inOri);
+    report(env, "cameraFrame(%d, %d, %d, %d, %s, %d, %d, %d)", width, height, pitch, format,
+           arr(env, data, "byte", s0), orientation, cameraOrientation, deviceType);
 }
 
 JNIEXPORT void JNICALL Java_workdata_IridiumLib_setForceRedraw(JNIEnv *env, jclass cls,
@@ -308,11 +309,11 @@ JNIEXPORT void JNICALL Java_workdata_IridiumLib_recieveScheme(JNIEnv *env, jclas
            str(env, connact, s2));
 }
 
-JNIEXPORT void JNICALL Java_workdata_IridiumLib_bleConnect(JNIEnv *env, jclass cls, jstring dname,
-        jint state, jint error)
+JNIEXPORT void JNICALL Java_workdata_IridiumLib_bleConnect(JNIEnv *env, jclass cls, jstring did,
+        jint status, jint state)
 {
     char s0[TEXT];
-    report(env, "bleConnect(%s, %d, %d)", str(env, dname, s0), state, error);
+    report(env, "bleConnect(%s, %d, %d)", str(env, did, s0), status, state);
 }
 
 JNIEXPORT void JNICALL Java_workdata_IridiumLib_bleCharacteristicRead(JNIEnv *env, jclass cls,
@@ -356,16 +357,16 @@ JNIEXPORT void JNICALL Java_workdata_IridiumLib_bleDescriptorWrite(JNIEnv *env, 
 }
 
 JNIEXPORT void JNICALL Java_workdata_IridiumLib_bleScan(JNIEnv *env, jclass cls, jstring did,
-        jstring name, jint rssi, jobjectArray uuids, jobjectArray serviceUuids,
-        jobjectArray serviceData, jbyteArray man_data, jint man_id, jstring txPower,
-        jstring isConnectable, jstring localName)
+        jstring name, jint rssi, jobjectArray uuids16, jobjectArray uuids32,
+        jobjectArray uuids128, jbyteArray manufacturerData, jint txPower, jstring serviceUuid,
+        jstring serviceData, jstring localName)
 {
     char s0[TEXT], s1[TEXT], s2[TEXT], s3[TEXT], s4[TEXT], s5[TEXT], s6[TEXT], s7[TEXT], s8[TEXT];
     report(env, "bleScan(%s, %s, %d, %s, %s, %s, %s, %d, %s, %s, %s)", str(env, did, s0),
-           str(env, name, s1), rssi, arr(env, uuids, "String", s2),
-           arr(env, serviceUuids, "String", s3), arr(env, serviceData, "String", s4),
-           arr(env, man_data, "byte", s5), man_id, str(env, txPower, s6),
-           str(env, isConnectable, s7), str(env, localName, s8));
+           str(env, name, s1), rssi, arr(env, uuids16, "String", s2),
+           arr(env, uuids32, "String", s3), arr(env, uuids128, "String", s4),
+           arr(env, manufacturerData, "byte", s5), txPower, str(env, serviceUuid, s6),
+           str(env, serviceData, s7), str(env, localName, s8));
 }
 
 JNIEXPORT void JNICALL Java_workdata_IridiumLib_keepAlive(JNIEnv *env, jclass cls)

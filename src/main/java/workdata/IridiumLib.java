@@ -324,9 +324,9 @@ public class IridiumLib {
 
 	public static native void setVolume(int volume);
 
-	public static native void init(int memory, int wX, float wY, float wscale,
-			int isTablet, String cachePath, String packageName, String MAC,
-			String APPVersion);
+	public static native void init(int width, int height, float xdpi, float ydpi,
+			int deviceType, String documentDir, String resourceDir, String devID,
+			String devName);
 
 	public static native void coreWork();
 
@@ -338,7 +338,7 @@ public class IridiumLib {
 
 	public static native void touch(int inID, float inWindowX, float inWindowY);
 
-	public static native void multitouch(int inID, int inPinterID, float inX,
+	public static native void multitouch(int inID, int inPointerID, float inX,
 			float inY, int type);
 
 	public static native void onTouchCancel();
@@ -374,7 +374,7 @@ public class IridiumLib {
 
 	public static native void callSystemMenu();
 
-	public static native void cameraFrame(int h, int w, int orientation, int ctype, byte[] data, int inStartSize, int inQuality, int inOri);
+	public static native void cameraFrame(int width, int height, int pitch, int format, byte[] data, int orientation, int cameraOrientation, int deviceType);
 
 	public static native void setForceRedraw(boolean inNeedForce);
 
@@ -382,7 +382,7 @@ public class IridiumLib {
 
 	public static  native void recieveScheme(String path, int type, String method, String connact);
 
-	public static  native void bleConnect(String dname, int state, int error);
+	public static  native void bleConnect(String did, int status, int state);
 
 	public static  native void bleCharacteristicRead(String did, String sid, String cid, byte[] data, int state);
 
@@ -396,7 +396,7 @@ public class IridiumLib {
 
 
 
-	public static native void bleScan(String did, String name, int rssi, String[] uuids, String[] serviceUuids, String[] serviceData, byte[] man_data, int man_id, String txPower, String isConnectable, String localName);
+	public static native void bleScan(String did, String name, int rssi, String[] uuids16, String[] uuids32, String[] uuids128, byte[] manufacturerData, int txPower, String serviceUuid, String serviceData, String localName);
 
 	public static native void keepAlive();
 
