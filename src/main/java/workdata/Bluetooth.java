@@ -53,7 +53,7 @@ public class Bluetooth {
     private static String mServiceUUID;
     private static String mServiceData;
     private static String mLocalName;
-    private static int	  mtxPower;
+    private static int	  mTxPower;
     private static byte[] mManufacturerData;
 
     /**
@@ -139,50 +139,50 @@ public class Bluetooth {
     public final void connect(String address){
         Log.i(TAG + " connect","Connect " + address);
         if( address != null && !address.isEmpty()) {
-            BluetoothDevice mDevice = mAdapter.getRemoteDevice(address);
+            BluetoothDevice device = mAdapter.getRemoteDevice(address);
             // The client an earlier connect made for this address is let go before it is replaced.
             disconnect(address);
             // The overload with TRANSPORT_LE exists from API 23.
             if (Build.VERSION.SDK_INT >= 23) {
-                mGatts.put(address, mDevice.connectGatt(mContext, false, mGattCallback,BluetoothDevice.TRANSPORT_LE));
+                mGatts.put(address, device.connectGatt(mContext, false, mGattCallback,BluetoothDevice.TRANSPORT_LE));
             } else {
-                mGatts.put(address, mDevice.connectGatt(mContext, false, mGattCallback));
+                mGatts.put(address, device.connectGatt(mContext, false, mGattCallback));
             }
         }
     }
 
     public final void disconnect(String address) {
-        BluetoothGatt mGatt = mGatts.get(address);
-        if(mGatt != null ) {
-            mGatt.disconnect();
+        BluetoothGatt gatt = mGatts.get(address);
+        if(gatt != null ) {
+            gatt.disconnect();
             // After close this gatt delivers no further callbacks.
-            mGatt.close();
+            gatt.close();
             mConnected = false;
         }
     }
 
     public final void discoverServices(String address) {
-        BluetoothGatt mGatt = mGatts.get(address);
-        if(mGatt != null) {
+        BluetoothGatt gatt = mGatts.get(address);
+        if(gatt != null) {
             // Results arrive asynchronously in onServicesDiscovered.
-            mGatt.discoverServices();
+            gatt.discoverServices();
         }
     }
 
     public final List<BluetoothGattService> getServices(String address) {
-        BluetoothGatt mGatt = mGatts.get(address);
+        BluetoothGatt gatt = mGatts.get(address);
         // Null for an unknown address; the list is empty until discovery has finished.
-        return (mGatt != null) ? mGatt.getServices() : null;
+        return (gatt != null) ? gatt.getServices() : null;
     }
 
     public final boolean readCharacteristic(String address,String service_uuid,String char_uuid){
         boolean result = false;
-        BluetoothGatt mGatt = mGatts.get(address);
-        if(mGatt != null ) {
+        BluetoothGatt gatt = mGatts.get(address);
+        if(gatt != null ) {
             if (mConnected) {
                 // A null UUID string throws NullPointerException; a malformed one throws
                 // IllegalArgumentException.
-                BluetoothGattService service = mGatt.getService(UUID.fromString(service_uuid.toLowerCase()));
+                BluetoothGattService service = gatt.getService(UUID.fromString(service_uuid.toLowerCase()));
                 if (service != null) {
                     BluetoothGattCharacteristic chars = service.getCharacteristic(UUID.fromString(char_uuid.toLowerCase()));
                     if (chars != null) {
@@ -191,7 +191,7 @@ public class Bluetooth {
                         Log.d(TAG,"property read = " + chars.getProperties() + " " + ((chars.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) == 0));
                         // True only means the request was issued; the value arrives in
                         // onCharacteristicRead.
-                        result = mGatt.readCharacteristic(chars);
+                        result = gatt.readCharacteristic(chars);
                         Log.d(TAG + " characteristic read", char_uuid + " done result = " + result);
                     }
                 }
@@ -202,9 +202,9 @@ public class Bluetooth {
 
     public final boolean writeCharacteristic(String address,String service_uuid,String char_uuid,byte[] value){
         boolean result = false;
-        BluetoothGatt mGatt = mGatts.get(address);
-        if (mGatt != null) {
-            BluetoothGattService service = mGatt.getService(UUID.fromString(service_uuid.toLowerCase()));
+        BluetoothGatt gatt = mGatts.get(address);
+        if (gatt != null) {
+            BluetoothGattService service = gatt.getService(UUID.fromString(service_uuid.toLowerCase()));
             if (service != null) {
                 if (mConnected) {
                     BluetoothGattCharacteristic chars = service.getCharacteristic(UUID.fromString(char_uuid.toLowerCase()));
@@ -212,7 +212,7 @@ public class Bluetooth {
                         // The value is stored on the characteristic before the write request is
                         // issued.
                         chars.setValue(value);
-                        result = mGatt.writeCharacteristic(chars);
+                        result = gatt.writeCharacteristic(chars);
                         Log.i(TAG + "characteristic write", "write value " + Arrays.toString(value) + " done = " + result);
                     }
                 }
@@ -224,16 +224,16 @@ public class Bluetooth {
     //дескриптор читание
     public final boolean readDescriptor(String address,String service_uuid,String char_uuid,String desc_uuid){
         boolean result = false;
-        BluetoothGatt mGatt = mGatts.get(address);
-        if(mGatt != null ) {
+        BluetoothGatt gatt = mGatts.get(address);
+        if(gatt != null ) {
             if(mConnected){
-                BluetoothGattService service = mGatt.getService(UUID.fromString(service_uuid));
+                BluetoothGattService service = gatt.getService(UUID.fromString(service_uuid));
                 if(service != null) {
                     BluetoothGattCharacteristic chars = service.getCharacteristic(UUID.fromString(char_uuid));
                     if(chars != null) {
                         BluetoothGattDescriptor descr = chars.getDescriptor(UUID.fromString(desc_uuid));
                         if(descr != null) {
-                            result = mGatt.readDescriptor(descr);
+                            result = gatt.readDescriptor(descr);
                         }
                     }
                 }
@@ -244,17 +244,17 @@ public class Bluetooth {
     //дескриптор запись
     public final boolean writeDescriptor(String address,String service_uuid,String char_uuid,String desc_uuid, byte[] value){
         boolean result = false;
-        BluetoothGatt mGatt = mGatts.get(address);
-        if(mGatt != null ) {
+        BluetoothGatt gatt = mGatts.get(address);
+        if(gatt != null ) {
             if(mConnected) {
-                BluetoothGattService service = mGatt.getService(UUID.fromString(service_uuid));
+                BluetoothGattService service = gatt.getService(UUID.fromString(service_uuid));
                 if (service != null) {
                     BluetoothGattCharacteristic chars = service.getCharacteristic(UUID.fromString(char_uuid));
                     if (chars != null) {
                         BluetoothGattDescriptor descr = chars.getDescriptor(UUID.fromString(desc_uuid));
                         if (descr != null) {
                             descr.setValue(value);
-                            result = mGatt.writeDescriptor(descr);
+                            result = gatt.writeDescriptor(descr);
                         }
                     }
                 }
@@ -265,28 +265,28 @@ public class Bluetooth {
 
     public final boolean setCharacteristicNotification(String address,String service_uuid,String char_uuid,boolean value) {
         boolean result = false;
-        BluetoothGatt mGatt = mGatts.get(address);
-        if(mGatt != null ) {
+        BluetoothGatt gatt = mGatts.get(address);
+        if(gatt != null ) {
             if (mConnected) {
-                BluetoothGattService service = mGatt.getService(UUID.fromString(service_uuid.toLowerCase()));
+                BluetoothGattService service = gatt.getService(UUID.fromString(service_uuid.toLowerCase()));
                 if (service != null) {
                     BluetoothGattCharacteristic chars = service.getCharacteristic(UUID.fromString(char_uuid));
                     if (chars != null) {
                         // Enables delivery locally; the peer also needs the CCCD write below
                         // before it sends anything.
-                        mGatt.setCharacteristicNotification(chars, value);
+                        gatt.setCharacteristicNotification(chars, value);
                         BluetoothGattDescriptor descr = chars.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
                         if (descr != null){
                             // Notify takes precedence when both NOTIFY and INDICATE are set.
                             if((chars.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                                 descr.setValue(value ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
-                                result = mGatt.writeDescriptor(descr);
+                                result = gatt.writeDescriptor(descr);
                                 Log.i(TAG + " SetCharacteristicNotify", char_uuid + " done = " + result);
                             }else if((chars.getProperties() &  BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0) {
                                 // Disabling writes the same zero value for indications as for
                                 // notifications.
                                 descr.setValue(value ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
-                                result = mGatt.writeDescriptor(descr);
+                                result = gatt.writeDescriptor(descr);
                                 Log.i(TAG + " SetCharacteristicNotify", "done = " + result);
                             }
                         }
@@ -305,7 +305,7 @@ public class Bluetooth {
             // adParser fills the static fields that bleScan reads next, so parsing must come
             // first.
             Bluetooth.adParser(scanRecord);
-            IridiumLib.bleScan(device.getAddress(),device.getName(),rssi,mUUID_16,mUUID_32,mUUID_128,mManufacturerData,mtxPower,mServiceUUID,mServiceData,mLocalName);
+            IridiumLib.bleScan(device.getAddress(),device.getName(),rssi,mUUID_16,mUUID_32,mUUID_128,mManufacturerData,mTxPower,mServiceUUID,mServiceData,mLocalName);
         }
     };
 
@@ -387,7 +387,7 @@ public class Bluetooth {
     public static void adParser(byte[] scanRecord) {
         mUUID_16 = mUUID_32 = mUUID_128 = new String[] { };
         mServiceUUID = mServiceData = mLocalName = null;
-        mtxPower = 0;
+        mTxPower = 0;
         mManufacturerData = null;
         // Each structure is a length byte, a type byte and length-1 data bytes.
         int pos = 0;
@@ -433,7 +433,7 @@ public class Bluetooth {
                 case 0x0A:
                     // Stored unsigned, so -4 dBm (0xFC) becomes 252.
                     if (len >= 1)
-                        mtxPower = scanRecord[pos] & 0xff;
+                        mTxPower = scanRecord[pos] & 0xff;
                     break;
                 case 0x16:
                     if (len >= 2)

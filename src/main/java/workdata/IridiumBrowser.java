@@ -56,7 +56,7 @@ public class IridiumBrowser {
     private LinearLayout mMain;
     private RelativeLayout mToolbar;
     private boolean openWindowHidden = false;
-    private boolean hadwareBackButton = true;
+    private boolean hardwareBackButton = true;
     private InAppBrowserDialog mDialog;
     private WebView mInAppWebView;
     private TextView mTextView = null;
@@ -95,7 +95,7 @@ public class IridiumBrowser {
                 mDialog.getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
                 mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 mDialog.setCancelable(true);
-                mDialog.setInAppBroswer(getInAppBrowser());
+                mDialog.setInAppBrowser(getInAppBrowser());
                 mMain = new LinearLayout(mActivity);
                 mMain.setOrientation(LinearLayout.VERTICAL);
                 mToolbar = new RelativeLayout(mActivity);
@@ -143,11 +143,11 @@ public class IridiumBrowser {
                 });
 
                 mTextView = new TextView(mActivity);
-                LayoutParams mTextViewParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-                mTextViewParams.addRule(RelativeLayout.RIGHT_OF, 1);
-                mTextViewParams.addRule(RelativeLayout.LEFT_OF, 5);
+                LayoutParams textViewParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+                textViewParams.addRule(RelativeLayout.RIGHT_OF, 1);
+                textViewParams.addRule(RelativeLayout.LEFT_OF, 5);
                 mTextView.setGravity(Gravity.CENTER_VERTICAL|Gravity.CENTER_HORIZONTAL);
-                mTextView.setLayoutParams(mTextViewParams);
+                mTextView.setLayoutParams(textViewParams);
                 mTextView.setSingleLine(true);
                 mTextView.setTextColor(Color.BLUE);
                 mTextView.setTextSize(14);
@@ -290,7 +290,7 @@ public class IridiumBrowser {
     }
 
     private boolean hardwareBack() {
-        return hadwareBackButton;
+        return hardwareBackButton;
     }
 
     private IridiumBrowser getInAppBrowser(){
@@ -311,10 +311,10 @@ public class IridiumBrowser {
     // ###########################################################################################
 
     private class InAppBrowserClient extends WebViewClient {
-        private IridiumBrowser inAppBC = null;
+        private IridiumBrowser inAppBrowser = null;
 
         InAppBrowserClient(IridiumBrowser inAppBrowser) {
-            inAppBC = inAppBrowser;
+            this.inAppBrowser = inAppBrowser;
         }
 
         @Override
@@ -338,7 +338,7 @@ public class IridiumBrowser {
                 // when the URL fails to parse.
                 if (scheme.equals(URI_BONGO) || scheme.equals(URI_PHILLIPS_HUE)) {
                     IridiumLib.onBrowserGetData(host, path);
-                    inAppBC.close();
+                    inAppBrowser.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -360,7 +360,7 @@ public class IridiumBrowser {
             // to IridiumLib below.
             if(url.contains("#close-browser")) {
                 Log.i(TAG + ".onPageF", "CloseBrowser " + url);
-                inAppBC.close();
+                inAppBrowser.close();
             }
             // getTitle() can return null, which leaves the toolbar text empty.
             mTextView.setText(view.getTitle());
@@ -421,28 +421,28 @@ public class IridiumBrowser {
      * the browser's history.
      */
     private class InAppBrowserDialog extends Dialog {
-        private IridiumBrowser inAppBrowserDialog = null;
+        private IridiumBrowser inAppBrowser = null;
         InAppBrowserDialog(Context context, int theme) {
             super(context, theme);
         }
 
-        final void setInAppBroswer(IridiumBrowser browser) {
-            inAppBrowserDialog = browser;
+        final void setInAppBrowser(IridiumBrowser browser) {
+            inAppBrowser = browser;
         }
 
         @Override
         public void onBackPressed() {
             Log.d(TAG, "onBackPressed");
             // If no browser is attached, Back just dismisses the dialog.
-            if(inAppBrowserDialog == null) {
+            if(inAppBrowser == null) {
                 dismiss();
             } else {
                 // Closes when hardware back is disabled or there is no history left.
                 // hardwareBack() returns a field that is only ever true here.
-                if (!inAppBrowserDialog.hardwareBack() || !inAppBrowserDialog.canGoBack()) {
-                    inAppBrowserDialog.closeDialog();
+                if (!inAppBrowser.hardwareBack() || !inAppBrowser.canGoBack()) {
+                    inAppBrowser.closeDialog();
                 } else {
-                    inAppBrowserDialog.goBack();
+                    inAppBrowser.goBack();
                 }
             }
         }

@@ -573,10 +573,10 @@ public class IridiumLib {
 
 	public static void onNativeCrashed(int i) {
 		try {
-			String mPath = iRidiumApplication.getAppContext().getExternalFilesDir(null).toString();
+			String path = iRidiumApplication.getAppContext().getExternalFilesDir(null).toString();
 			// -d dumps the current log and exits, and threadtime adds thread ids and timestamps.
 			// The process is started but not waited for.
-			String command = "logcat -d -v threadtime -f " + mPath + "/iridium_stacklog.txt";
+			String command = "logcat -d -v threadtime -f " + path + "/iridium_stacklog.txt";
 			Log.i("iRidium", "Try exec with command: " + command);
 			Runtime.getRuntime().exec(command);
 		} catch (IOException e) {
@@ -598,10 +598,10 @@ public class IridiumLib {
 	}
 	public static void callActivityCallback() {
 		Log.i(TAG,"CallActivityCallback");
-		Intent i1 = new Intent(iRidiumApplication.getAppContext(), IridiumActivity.class);
+		Intent intent = new Intent(iRidiumApplication.getAppContext(), IridiumActivity.class);
 		// Brings an existing IridiumActivity to the front instead of stacking a new one.
-		i1.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		iRidiumApplication.getAppContext().startActivity(i1);
+		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		iRidiumApplication.getAppContext().startActivity(intent);
 	}
 
 

@@ -93,9 +93,9 @@ public class IridiumSettings
 	{
 		m_sPassword = inPassword;
 	}
-	public static void setStrAvialable(boolean inAvialable)
+	public static void setStrAvailable(boolean inAvailable)
 	{
-		m_StrAvailable=inAvialable;
+		m_StrAvailable=inAvailable;
 	}
 	public static void setStrWriteable(boolean inWriteable)
 	{

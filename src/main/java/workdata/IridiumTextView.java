@@ -243,14 +243,14 @@ public class IridiumTextView extends EditText
            
             InputMethodManager imm = (InputMethodManager) IridiumActivity
                     .getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            List<InputMethodInfo> mInputMethodProperties =
+            List<InputMethodInfo> inputMethods =
             		imm.getEnabledInputMethodList();
-            int N = mInputMethodProperties.size();
+            int N = inputMethods.size();
             String id = "";
             // Finds the enabled input method whose id equals the system default. The id stays
             // empty if none matches.
             for (int i = 0; i < N; ++i) {
-                InputMethodInfo imi = mInputMethodProperties.get(i);
+                InputMethodInfo imi = inputMethods.get(i);
                 if (imi.getId().equals(
                         Settings.Secure.getString(IridiumActivity.getActivity().getContentResolver(),
                                 Settings.Secure.DEFAULT_INPUT_METHOD))) {
@@ -399,12 +399,12 @@ public class IridiumTextView extends EditText
             // for example in landscape.
             outAttrs.imeOptions |= EditorInfo.IME_FLAG_NO_EXTRACT_UI;
 
-            final IridiumInputConnection mInputConnection = new IridiumInputConnection(
+            final IridiumInputConnection inputConnection = new IridiumInputConnection(
                     this, false);
             // The initial selection and caps mode are taken from this view's local text.
             outAttrs.initialSelStart = getSelectionStart();
             outAttrs.initialSelEnd = getSelectionEnd();
-            outAttrs.initialCapsMode = mInputConnection.getCursorCapsMode(getInputType());
+            outAttrs.initialCapsMode = inputConnection.getCursorCapsMode(getInputType());
                         
             return connection;
         } catch (Exception e) {

@@ -45,8 +45,8 @@ public class EGL14Config {
 	 * Picks the first config matching the attribute list. oldRender switches to the smaller list
 	 * and calls setOldRender. Throws only when eglChooseConfig itself returns false.
 	 */
-	public static EGLConfig chooseConfig(EGLDisplay mDisplay, boolean oldRender) {
-		EGLConfig[] mConfig = new EGLConfig[1];
+	public static EGLConfig chooseConfig(EGLDisplay display, boolean oldRender) {
+		EGLConfig[] configs = new EGLConfig[1];
 		int[] numConfigs = new int[1];
 		int[] attribList = NEW_CONFIG_ATTRIBUTES;
 		
@@ -56,15 +56,15 @@ public class EGL14Config {
 			Log.d(TAG, "Cannot load new config, start old.");
 		}
 		
-		// mConfig has length 1, so at most one config is returned, in mConfig[0].
-		if (!EGL14.eglChooseConfig(mDisplay, attribList, 0,
-				mConfig, 0, mConfig.length,
+		// configs has length 1, so at most one config is returned, in configs[0].
+		if (!EGL14.eglChooseConfig(display, attribList, 0,
+				configs, 0, configs.length,
 				numConfigs, 0)) {
 			throw new RuntimeException("failed to find valid RGB8888 EGL14 EGLConfig");
 		}
 		
-		EGL14.eglSwapInterval(mDisplay, EGL14.EGL_MAX_SWAP_INTERVAL);
+		EGL14.eglSwapInterval(display, EGL14.EGL_MAX_SWAP_INTERVAL);
 
-		return mConfig[0];
+		return configs[0];
 	}
 }
