@@ -66,8 +66,8 @@ public class IridiumLib {
 	static void showKeyBoard(int inType, int inReturnType,
 			int inCapitalization, int inAppearance) {
 
-		// type 35 requests speech input instead of the keyboard
-		if (inType == 35) {
+		// the voice type requests speech input instead of the keyboard
+		if (inType == iRKey.KEYBOARD_VOICE) {
 			gatherSpeech("Speak");
 		} else {
 			// Restart input only when the type changes, so repeated calls with the same type do
@@ -77,8 +77,8 @@ public class IridiumLib {
 						inAppearance);
 			}
 
-			// Type 0 hides the keyboard. Any other value except 35 forces it shown.
-			if (inType == 0)
+			// KEYBOARD_NONE hides the keyboard. Any other type forces it shown.
+			if (inType == iRKey.KEYBOARD_NONE)
 				iRKey.setKeyboardHide();
 			else {
 				iRKey.toggleKeyboardForced(inType);
@@ -214,19 +214,19 @@ public class IridiumLib {
 		int maxVolume = audioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		int volume = (int) (((float) maxVolume) * volValue);
-		// Flag 1 is FLAG_SHOW_UI, so the system volume panel appears.
-		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 1);
+		// The system volume panel appears.
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_SHOW_UI);
 	}
 
 	public static void muteCallBack(boolean isMute) {
 		AudioManager audioManager = (AudioManager) iRidiumApplication
 				.getAppContext().getSystemService(Context.AUDIO_SERVICE);
-		// The music stream, with the system volume panel (flag 1) as in volumeCallBack.
+		// The music stream, with the system volume panel as in volumeCallBack.
 		// ADJUST_MUTE and ADJUST_UNMUTE exist from API 23; before that the stream is muted
 		// without the panel.
 		if (Build.VERSION.SDK_INT > 22)
 			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-					isMute ? AudioManager.ADJUST_MUTE : AudioManager.ADJUST_UNMUTE, 1);
+					isMute ? AudioManager.ADJUST_MUTE : AudioManager.ADJUST_UNMUTE, AudioManager.FLAG_SHOW_UI);
 		else
 			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, isMute);
 	}

@@ -259,132 +259,132 @@ public class IridiumTextView extends EditText
                 }
             }
             // Only on API 19, a default input method whose id contains LatinIME forces keyboard
-            // type 0, which maps to TYPE_NULL. The value is written to the shared iRKey field, so
+            // type KEYBOARD_NONE, which maps to TYPE_NULL. The value is written to the shared iRKey field, so
             // it stays set after this call.
             if(Build.VERSION.SDK_INT == 19)
             {
             	if(id.contains("LatinIME"))
-            		iRKey.mKeyBoardType = 0;
+            		iRKey.mKeyBoardType = iRKey.KEYBOARD_NONE;
             }
             // Keyboard types with no case here leave inputType unchanged.
             switch (iRKey.mKeyBoardType) {
-                case 0:
+                case iRKey.KEYBOARD_NONE:
                     outAttrs.inputType = EditorInfo.TYPE_NULL;
                     break;
-                case 1:
-                case 8:
-                case 9:
-                case 10:
+                case iRKey.KEYBRD_TEXT:
+                case iRKey.IOS_KEYBOARD_ASCII:
+                case iRKey.IOS_KEYBOARD_TWITTER:
+                case iRKey.IOS_KEYBOARD_WEBSEARCH:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT
                             | EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                     break;
-                case 2:
+                case iRKey.KEYBRD_TEXT_URI:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_URI;
                     break;
-                case 3:
+                case iRKey.KEYBRD_NUMBER:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_NUMBER;
                     break;
-                case 4:
+                case iRKey.KEYBRD_PHONE:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_PHONE;
                     break;
-                case 5:
-                case 34:
+                case iRKey.KEYBRD_TEXT_PERSON_NAME:
+                case iRKey.KEYBOARD_SMART:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_AUTO_CORRECT;
                     break;
-                case 6:
+                case iRKey.KEYBRD_TEXT_EMAIL_ADDRESS:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                     break;
-                case 7:
-                case 11:
+                case iRKey.KEYBRD_NUMBER_DECIMAL:
+                case iRKey.IOS_KEYBOARD_NUMERIC:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_CAP_WORDS;
                     break;
-                case 12:
-                case 17:
+                case iRKey.IOS_KEYBOARD_SECURE:
+                case iRKey.KEYBRD_NUMBER_PASSWORD:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_URI;
                     break;
-                case 13:
-                case 14:
+                case iRKey.KEYBRD_DATE:
+                case iRKey.KEYBRD_DATETIME:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_DATETIME;
                     break;
-                case 15:
+                case iRKey.KEYBRD_TIME:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                     break;
-                case 16:
+                case iRKey.KEYBRD_NUMBER_SIGNED:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_CAP_CHARACTERS;
                     break;
-                case 18:
+                case iRKey.KEYBRD_TEXT_CAP_CHARACTERS:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_CAP_CHARACTERS;
                     break;
-                case 19:
+                case iRKey.KEYBRD_TEXT_CAP_SENTENCES:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_CAP_SENTENCES;
                     break;
-                case 20:
+                case iRKey.KEYBRD_TEXT_CAP_WORDS:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_CAP_WORDS;
                     break;
-                case 21:
+                case iRKey.KEYBRD_TEXT_IME_MULTILINE:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_IME_MULTI_LINE;
                     break;
-                case 22:
+                case iRKey.KEYBRD_TEXT_MULTILINE:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE;
                     break;
-                case 23:
+                case iRKey.KEYBRD_TEXT_NO_SUGGESTIONS:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
                     break;
-                case 24:
+                case iRKey.KEYBRD_TEXT_EMAIL_SUBJECT:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_SUBJECT;
                     break;
-                case 25:
+                case iRKey.KEYBRD_TEXT_FILTER:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_FILTER;
                     break;
-                case 26:
+                case iRKey.KEYBRD_TEXT_LONG_MESSAGE:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_LONG_MESSAGE;
                     break;
-                case 27:
+                case iRKey.KEYBRD_TEXT_PASSWORD:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD;
                     break;
-                case 28:
-                case 35:
+                case iRKey.KEYBRD_TEXT_PHONETIC:
+                case iRKey.KEYBOARD_VOICE:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PHONETIC;
                     break;
-                case 29:
+                case iRKey.KEYBRD_TEXT_POSTAL_ADDRESS:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
                     break;
-                case 30:
+                case iRKey.KEYBRD_TEXT_SHORT_MESSAGE:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_SHORT_MESSAGE;
                     break;
-                case 31:
+                case iRKey.KEYBRD_TEXT_VISIBLE_PASSWORD:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                     break;
-                case 32:
+                case iRKey.KEYBRD_TEXT_WEB_EMAIL_ADDRESS:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS;
                     break;
-                case 33:
+                case iRKey.KEYBRD_TEXT_WEB_PASSWORD:
                     outAttrs.inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_WEB_PASSWORD;
                     break;
 
             }
             switch (iRKey.mKeyBoardReturnType) {
-                case 0:
-                case 3:
-                case 5:
-                case 9:
-                case 10:
-                case 11:
+                case iRKey.RETURNKEY_DEFAULT:
+                case iRKey.RETURNKEY_JOIN:
+                case iRKey.RETURNKEY_ROUTE:
+                case iRKey.RETURNKEY_DONE:
+                case iRKey.RETURNKEY_EMERGENCYCALL:
+                case iRKey.RETURNKEY_CONTINUE:
                 case 12:
                     outAttrs.imeOptions = EditorInfo.IME_ACTION_DONE;
                     break;
-                case 1:
+                case iRKey.RETURNKEY_GO:
                     outAttrs.imeOptions = EditorInfo.IME_ACTION_GO;
                     break;
-                case 2:
-                case 6:
-                case 8:
+                case iRKey.RETURNKEY_GOOGLE:
+                case iRKey.RETURNKEY_SEARCH:
+                case iRKey.RETURNKEY_YAHOO:
                     outAttrs.imeOptions = EditorInfo.IME_ACTION_SEARCH;
                     break;
-                case 4:
+                case iRKey.RETURNKEY_NEXT:
                     outAttrs.imeOptions = EditorInfo.IME_ACTION_NEXT;
                     break;
-                case 7:
+                case iRKey.RETURNKEY_SEND:
                     outAttrs.imeOptions = EditorInfo.IME_ACTION_SEND;
                     break;
 

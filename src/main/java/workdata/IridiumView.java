@@ -177,119 +177,119 @@ public class IridiumView extends GLSurfaceView implements SurfaceHolder.Callback
 
         // map the keyboard type requested by the core to an Android input type
    switch(iRKey.mKeyBoardType) {
-            case 0:
+            case iRKey.KEYBOARD_NONE:
             	outAttrs.inputType = InputType.TYPE_NULL;
             	break;
-            case 1:
+            case iRKey.KEYBRD_TEXT:
             	outAttrs.inputType = InputType.TYPE_NULL;
             	break;
-            case 2:
+            case iRKey.KEYBRD_TEXT_URI:
             	outAttrs.inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
             	break;
-            case 3:
+            case iRKey.KEYBRD_NUMBER:
             	outAttrs.inputType = InputType.TYPE_CLASS_NUMBER;
             	break;
-            case 4:
+            case iRKey.KEYBRD_PHONE:
             	outAttrs.inputType = InputType.TYPE_CLASS_PHONE;
             	break;
-            case 5:
-            case 34:
+            case iRKey.KEYBRD_TEXT_PERSON_NAME:
+            case iRKey.KEYBOARD_SMART:
             	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
             	break;
-            case 6:
+            case iRKey.KEYBRD_TEXT_EMAIL_ADDRESS:
             	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
             	break;
-            case 7:
+            case iRKey.KEYBRD_NUMBER_DECIMAL:
             	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS;
             	break;
-            case 13:
-            case 14:
+            case iRKey.KEYBRD_DATE:
+            case iRKey.KEYBRD_DATETIME:
             	outAttrs.inputType = InputType.TYPE_CLASS_DATETIME;
             	break;
-            case 15:
+            case iRKey.KEYBRD_TIME:
             	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
             	break;
-            case 16:
+            case iRKey.KEYBRD_NUMBER_SIGNED:
             	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
             	break;
-            case 17:
+            case iRKey.KEYBRD_NUMBER_PASSWORD:
             	outAttrs.inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
             	break;
-            case 18:
+            case iRKey.KEYBRD_TEXT_CAP_CHARACTERS:
             	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
             	break;
-            case 19:
+            case iRKey.KEYBRD_TEXT_CAP_SENTENCES:
             	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
             	break;
-            case 20:
+            case iRKey.KEYBRD_TEXT_CAP_WORDS:
             	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS;
             	break;
-            case 21:
+            case iRKey.KEYBRD_TEXT_IME_MULTILINE:
             	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE;
             	break;
-            case 22:
+            case iRKey.KEYBRD_TEXT_MULTILINE:
             	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
             	break;
-            case 23:
+            case iRKey.KEYBRD_TEXT_NO_SUGGESTIONS:
             	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
             	break;
-            case 24:
+            case iRKey.KEYBRD_TEXT_EMAIL_SUBJECT:
             	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT;
             	break;
-            case 25:
+            case iRKey.KEYBRD_TEXT_FILTER:
             	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_FILTER;
             	break;
-            case 26:
+            case iRKey.KEYBRD_TEXT_LONG_MESSAGE:
             	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE;
             	break;
-            case 27:
+            case iRKey.KEYBRD_TEXT_PASSWORD:
             	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
             	break;
-            case 28:
-            case 35:
+            case iRKey.KEYBRD_TEXT_PHONETIC:
+            case iRKey.KEYBOARD_VOICE:
             	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PHONETIC;
             	break;
-            case 29:
+            case iRKey.KEYBRD_TEXT_POSTAL_ADDRESS:
             	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
             	break;
-            case 30:
+            case iRKey.KEYBRD_TEXT_SHORT_MESSAGE:
             	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE;
             	break;
-            case 31:
+            case iRKey.KEYBRD_TEXT_VISIBLE_PASSWORD:
             	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
             	break;
-            case 32:
+            case iRKey.KEYBRD_TEXT_WEB_EMAIL_ADDRESS:
             	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS;
             	break;
-            case 33:
+            case iRKey.KEYBRD_TEXT_WEB_PASSWORD:
             	outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD;
             	break;
         }
         // map the return key type requested by the core to an IME action
         switch(iRKey.mKeyBoardReturnType) {
-            case 0:
+            case iRKey.RETURNKEY_DEFAULT:
             	outAttrs.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE;
             	break;
-            case 1:
+            case iRKey.RETURNKEY_GO:
             	outAttrs.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_GO;
             	break;
-            case 2:
-            case 6:
-            case 8:
+            case iRKey.RETURNKEY_GOOGLE:
+            case iRKey.RETURNKEY_SEARCH:
+            case iRKey.RETURNKEY_YAHOO:
             	outAttrs.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH;
             	break;
-            case 3:
-            case 5:
-            case 9:
-            case 10:
-            case 11:
+            case iRKey.RETURNKEY_JOIN:
+            case iRKey.RETURNKEY_ROUTE:
+            case iRKey.RETURNKEY_DONE:
+            case iRKey.RETURNKEY_EMERGENCYCALL:
+            case iRKey.RETURNKEY_CONTINUE:
             case 12:
             	outAttrs.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE;
             	break;
-            case 4:
+            case iRKey.RETURNKEY_NEXT:
             	outAttrs.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT;
             	break;
-            case 7:
+            case iRKey.RETURNKEY_SEND:
             	outAttrs.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEND;
             	break;
         }
