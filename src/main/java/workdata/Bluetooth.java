@@ -122,7 +122,7 @@ public class Bluetooth {
         }
             // True while scanning, including when a scan was already running.
             return mScanning;
-    };
+    }
     public final boolean stopScan() {
 
         if(mAdapter != null ) {
@@ -134,7 +134,7 @@ public class Bluetooth {
         }
         // True when no scan is running after the call, also when there is no adapter.
         return !mScanning;
-    };
+    }
 
     public final void connect(String address){
         Log.i(TAG + " connect","Connect " + address);
@@ -466,8 +466,8 @@ public class Bluetooth {
         for (int i = 0; i < count; ++i)
             uuids[i] = (scanRecord[ptr++] & 0xff) | ((scanRecord[ptr++] & 0xff) << 8);
 
-        for (int i = 0, lUuidsLength = uuids.length; i < lUuidsLength; i++) {
-            sb[i] = "0x" + hex16(uuids[i])+ "";
+        for (int i = 0; i < uuids.length; i++) {
+            sb[i] = "0x" + hex16(uuids[i]);
         }
         return sb;
     }
@@ -481,8 +481,8 @@ public class Bluetooth {
             uuids[i] = (scanRecord[ptr++] & 0xff) | ((scanRecord[ptr++] & 0xff) << 8) |
                     ((scanRecord[ptr++] & 0xff) << 16) | ((scanRecord[ptr++] & 0xff) << 24);
 
-        for (int i = 0, lUuidsLength = uuids.length; i < lUuidsLength; i++) {
-            sb[i] = "0x" + hex32(uuids[i])+ "";
+        for (int i = 0; i < uuids.length; i++) {
+            sb[i] = "0x" + hex32(uuids[i]);
         }
         return sb;
     }
@@ -506,8 +506,8 @@ public class Bluetooth {
                     ((long)(scanRecord[ptr++] & 0xff) << 48) | ((long)(scanRecord[ptr++] & 0xff) << 56);
             uuids[i] = new UUID(msb, lsb);
         }
-        for (int i = 0, lUuidsLength = uuids.length; i < lUuidsLength; i++) {
-            sb[i] = "0x" + uuids[i].toString()+ "";
+        for (int i = 0; i < uuids.length; i++) {
+            sb[i] = "0x" + uuids[i].toString();
         }
         return sb;
     }
@@ -525,14 +525,12 @@ public class Bluetooth {
         byte[] b = new byte[len-2];
         System.arraycopy(scanRecord,ptr,b,0,len-2);
         StringBuffer sb = new StringBuffer();
-        for (int i = 0, lBLength = b.length; i < lBLength; i++) {
+        for (int i = 0; i < b.length; i++) {
             if (i > 0) {
                 sb.append(" ");
             }
             // Bytes sign-extend, but hex8 reads only the low 8 bits, so -1 prints "FF".
-            int p = b[i];
-
-            sb.append(hex8(p));
+            sb.append(hex8(b[i]));
         }
         mServiceData = new String(sb);
     }

@@ -205,15 +205,14 @@ public class IridiumLib {
 	}
 
 	public static void volumeCallBack(int volumeLevel) {
-		IridiumActivity.getAppContext();
 		AudioManager audioManager = (AudioManager) iRidiumApplication
 				.getAppContext().getSystemService(Context.AUDIO_SERVICE);
 		// Percent of the music stream's maximum, truncated. For example, level 50 with a maximum
 		// of 15 gives 7.5, which becomes 7.
-		float volValue = ((float) volumeLevel) / 100f;
+		float volValue = volumeLevel / 100f;
 		int maxVolume = audioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		int volume = (int) (((float) maxVolume) * volValue);
+		int volume = (int) (maxVolume * volValue);
 		// The system volume panel appears.
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_SHOW_UI);
 	}

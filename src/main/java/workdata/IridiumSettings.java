@@ -54,7 +54,7 @@ public class IridiumSettings
 		setLock(mSettings.getBoolean("Lock",false));
 		setUseSensor(mSettings.getBoolean("UseSensor",true));
 		// A missing password stays null, so callers of getPassword must handle null.
-		setPass((mSettings.getString("Password",null)));
+		setPass(mSettings.getString("Password",null));
 	}
 	
 	/**

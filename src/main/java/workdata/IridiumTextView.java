@@ -117,7 +117,6 @@ public class IridiumTextView extends EditText
 		
         if(event.getAction() == KeyEvent.ACTION_DOWN) {
              char ch =(char) event.getUnicodeChar();
-             int dkeycode = keyCode;
              switch(keyCode)
              {
                 // Back goes to the activity on key down only; the key-up branch has no back case.
@@ -133,13 +132,13 @@ public class IridiumTextView extends EditText
             	case KeyEvent.KEYCODE_DPAD_LEFT:
             	    IridiumLib.onKeyDown(KEY.IVK_LEFT_KEY.ordinal(),ch, ACTION.VKA_LEFT.ordinal());
             		break;
-            	case KeyEvent.KEYCODE_DPAD_RIGHT:;
+            	case KeyEvent.KEYCODE_DPAD_RIGHT:
             		IridiumLib.onKeyDown(KEY.IVK_RIGHT_KEY.ordinal(),ch, ACTION.VKA_RIGHT.ordinal());
             		break;
                 // Enter passes the raw Android key code, not a KEY ordinal, and hides the
                 // keyboard. The matching key up does not hide it again.
                 case KeyEvent.KEYCODE_ENTER:
-                	IridiumLib.onKeyDown(dkeycode, ch, ACTION.VKA_ENTER.ordinal());
+                	IridiumLib.onKeyDown(keyCode, ch, ACTION.VKA_ENTER.ordinal());
                 	needClear=false;
                 	iRKey.setKeyboardHide();
                 	break;
@@ -184,7 +183,7 @@ public class IridiumTextView extends EditText
         	    case KeyEvent.KEYCODE_DPAD_LEFT:
         	        IridiumLib.onKeyUp(KEY.IVK_LEFT_KEY.ordinal(),(char)  event.getUnicodeChar(), ACTION.VKA_LEFT.ordinal());
         	        break;
-        	    case KeyEvent.KEYCODE_DPAD_RIGHT:;
+        	    case KeyEvent.KEYCODE_DPAD_RIGHT:
         	        IridiumLib.onKeyUp(KEY.IVK_RIGHT_KEY.ordinal(),(char)  event.getUnicodeChar(), ACTION.VKA_RIGHT.ordinal());
         	        break;
         	    case KeyEvent.KEYCODE_DEL:

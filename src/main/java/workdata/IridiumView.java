@@ -76,7 +76,7 @@ public class IridiumView extends GLSurfaceView implements SurfaceHolder.Callback
     }
 
     private static class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
-    	private static final java.lang.String TAG = "iRidiumGLChooser";
+    	private static final String TAG = "iRidiumGLChooser";
     	
     	ConfigChooser(int r, int g, int b, int a, int depth, int stencil) {
             mRedSize = r;
@@ -85,7 +85,7 @@ public class IridiumView extends GLSurfaceView implements SurfaceHolder.Callback
             mAlphaSize = a;
             mDepthSize = depth;
             mStencilSize = stencil;
-            Log.d("iRidiumGLChooser","R="+r+" G="+g+" B="+b+" A="+a+" D="+depth+" S="+stencil);
+            Log.d(TAG,"R="+r+" G="+g+" B="+b+" A="+a+" D="+depth+" S="+stencil);
         }
     	private static final int EGL_OPENGL_ES2_BIT = 4;
         /**
@@ -112,7 +112,7 @@ public class IridiumView extends GLSurfaceView implements SurfaceHolder.Callback
             int numConfigs = num_config[0];            
             if (numConfigs <= 0)
                 throw new IllegalArgumentException("No configs match configSpec");
-            Log.d("iRidiumGLChooser","Config Found");            
+            Log.d(TAG,"Config Found");            
             EGLConfig[] configs = new EGLConfig[numConfigs];
             egl.eglChooseConfig(display, sconfigAttribs2, configs, numConfigs, num_config);
             return chooseConfig(egl, display, configs);
@@ -132,9 +132,9 @@ public class IridiumView extends GLSurfaceView implements SurfaceHolder.Callback
                     int g = findConfigAttrib(egl, display, config,EGL10.EGL_GREEN_SIZE, 0);
                     int b = findConfigAttrib(egl, display, config,EGL10.EGL_BLUE_SIZE, 0);
                     int a = findConfigAttrib(egl, display, config,EGL10.EGL_ALPHA_SIZE, 0);
-                    Log.d("iRidiumGLChooser","R="+r+" G="+g+" B="+b+" A="+a+" D="+d+" S="+s);
+                    Log.d(TAG,"R="+r+" G="+g+" B="+b+" A="+a+" D="+d+" S="+s);
                     if ((r >= mRedSize) && (g >= mGreenSize) && (b >= mBlueSize) && (a >= mAlphaSize)) {
-                    	Log.d("iRidiumGLChooser","Choosen R="+r+" G="+g+" B="+b+" A="+a+" D="+d+" S="+s);
+                    	Log.d(TAG,"Choosen R="+r+" G="+g+" B="+b+" A="+a+" D="+d+" S="+s);
                         return config;
                     }                                    
                 }               

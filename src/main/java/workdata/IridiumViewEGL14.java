@@ -208,7 +208,6 @@ public class IridiumViewEGL14 extends GLSurfaceViewEGL14 implements SurfaceHolde
             mInitView = IridiumSettings.getView();
             mWidth = IridiumSettings.getScreenWidth();
             mHeight = IridiumSettings.getScreenHeight();
-            mInitView = IridiumSettings.getView();
             // Runs from API 18 on. Init uses the stored screen size, not the surface size.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             {            
