@@ -78,9 +78,8 @@ public class BluetoothTest {
         shadowOf(Bluetooth.mAdapter).getSingleLeScanCallback().onLeScan(other, -70, bytes(4, 0x09, 'T', 'w', 'o'));
         assertTrue(bt.stopScan());
         // Bluetooth's order: address, name, rssi, 16-, 32- and 128-bit UUIDs, manufacturer data,
-        // tx power (unsigned), service UUID, service data, local name. The core's own names for
-        // places 8 to 10 are man_id, txPower and isConnectable. The manufacturer data is the 2
-        // bytes after the company ID.
+        // tx power (unsigned), service UUID, service data, local name. The manufacturer data is
+        // the 2 bytes after the company ID.
         assertEquals(Arrays.asList("bleScan(" + ADDR + ", Thermo, -60, String[2], String[1],"
                 + " String[1], byte[2], 252, 180D, 01 FF, Tag)", "bleScan(AA:BB:CC:DD:EE:02, null, -70,"
                 + " String[0], String[0], String[0], null, 0, null, null, Two)"), App.calls("ble"));
