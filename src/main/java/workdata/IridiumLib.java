@@ -275,7 +275,7 @@ public class IridiumLib {
 
 	public static void toggleCameraCallback() {
 		IridiumActivity.SetIgnoreBackground(true);
-		Log.v("iRidiumLib", "toggleCameraCallback");
+		Log.v(TAG, "toggleCameraCallback");
 		if (Build.VERSION.SDK_INT > 22) {
 			if (ContextCompat.checkSelfPermission(IridiumActivity.getAppContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(IridiumActivity.getActivity(), new String[]{Manifest.permission.CAMERA}, 2);
