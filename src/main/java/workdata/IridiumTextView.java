@@ -258,8 +258,8 @@ public class IridiumTextView extends EditText
                 }
             }
             // Only on API 19, a default input method whose id contains LatinIME forces keyboard
-            // type KEYBOARD_NONE, which maps to TYPE_NULL. The value is written to the shared iRKey field, so
-            // it stays set after this call.
+            // type KEYBOARD_NONE, which maps to TYPE_NULL. The value is written to the shared iRKey
+            // field, so it stays set after this call.
             if(Build.VERSION.SDK_INT == 19)
             {
             	if(id.contains("LatinIME"))
